@@ -190,7 +190,7 @@ public abstract class Snail extends EnemyBase {
         Filter filterData = ((Fixture) body.getFixtureList().get(0)).getFilterData();
         filterData.maskBits = MASKBITS_ENEMY_SLIDING;
         filterData.categoryBits = CATEGORYBIT_ENEMY_SLIDING;
-        for (int i = 0; i < body.getFixtureList().size(); i++)
+        for (int i = 0; i < body.getFixtureList().size; i++)
             ((Fixture) body.getFixtureList().get(i)).setFilterData(filterData);
         isSliding = true;
     }

@@ -123,7 +123,7 @@ public abstract class Spider extends EnemyBase{
             collisionFilter.categoryBits = CATEGORYBIT_ENEMY_SLIDING;
             int i = 0;
             
-            for (int j = body.getFixtureList().size() ; i < j ; i++) {
+            for (int j = body.getFixtureList().size ; i < j ; i++) {
                 body.getFixtureList().get(i).setFilterData(collisionFilter);
             }
 

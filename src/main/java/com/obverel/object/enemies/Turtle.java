@@ -191,7 +191,7 @@ public abstract class Turtle extends EnemyBase
         collisionFilter.maskBits = MASKBITS_ENEMY_SLIDING;
         collisionFilter.categoryBits = CATEGORYBIT_ENEMY_SLIDING;
         
-        for (int j = 0; j < body.getFixtureList().size(); j++) {
+        for (int j = 0; j < body.getFixtureList().size; j++) {
             ((Fixture) body.getFixtureList().get(j)).setFilterData(collisionFilter);
         }
         isSliding = true;
