@@ -5202,6 +5202,6 @@ public class GameScene extends BaseScene
     }
 
     public void changeBullets(int count) {
-
+        bulletCount = Math.max(0, bulletCount + count);
     }
 }
