@@ -1,0 +1,17 @@
+// Stand-in for AndEngine's EngineOptions.
+package org.andengine.engine.options;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
+
+public class EngineOptions {
+    private final Camera mCamera;
+    private final AudioOptions mAudioOptions = new AudioOptions();
+
+    public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
+        mCamera = pCamera;
+    }
+
+    public Camera getCamera() { return mCamera; }
+    public AudioOptions getAudioOptions() { return mAudioOptions; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndEngine's IDisposable.
+package org.andengine.util;
+
+public interface IDisposable {
+    void dispose();
+
+    boolean isDisposed();
+}
