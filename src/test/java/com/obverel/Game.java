@@ -1,0 +1,87 @@
+package com.obverel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+
+/** Drives the started game as a player does: screen touches, keys and game time. */
+public class Game {
+    public final GameActivity activity;
+    private long downTime;
+
+    private Game(GameActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Starts the game and waits through the splash to the main menu. */
+    public static Game start() {
+        Game game = new Game(Robolectric.buildActivity(GameActivity.class).setup().get());
+        return game.idle(3);
+    }
+
+    public Game idle(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(seconds * 1000)));
+        return this;
+    }
+
+    public String frame() {
+        return activity.getEngine().describeFrame();
+    }
+
+    public Game touch(float x, float y) {
+        return down(x, y).up(x, y);
+    }
+
+    public Game down(float x, float y) {
+        downTime = SystemClock.uptimeMillis();
+        return motion(MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    public Game up(float x, float y) {
+        return motion(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Touches the centre of the first entity in the frame whose line holds the text, e.g. an image path. */
+    public Game touch(String what) {
+        float[] at = centre(what);
+        return touch(at[0], at[1]);
+    }
+
+    public float[] centre(String what) {
+        for (String line : frame().split("\n")) {
+            Matcher m = Pattern.compile(" at (-?[\\d.]+),(-?[\\d.]+) ").matcher(line);
+            if (line.contains(what) && m.find()) {
+                return new float[] {Float.parseFloat(m.group(1)), Float.parseFloat(m.group(2))};
+            }
+        }
+        throw new AssertionError("not on screen: " + what + "\n" + frame());
+    }
+
+    public Game key(int code) {
+        return keyEvent(KeyEvent.ACTION_DOWN, code).keyEvent(KeyEvent.ACTION_UP, code);
+    }
+
+    public Game keyEvent(int action, int code) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    private Game motion(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+}
