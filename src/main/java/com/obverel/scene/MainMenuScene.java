@@ -194,7 +194,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
 	@Override
 	public void onBackKeyPressed() {
-
+		showQuitDialog();
 	}
 
 	@Override
