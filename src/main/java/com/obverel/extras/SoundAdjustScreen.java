@@ -32,6 +32,8 @@ public class SoundAdjustScreen extends Scene{
 	private Rectangle rect;
 	private  float centerX ;
 	private  float centerY = 340;
+	// Scene x of the dialog's left edge, where the track's local x starts.
+	private float offsetX;
 	private TiledSprite star1;
 	private TiledSprite star2;
 	private TiledSprite star3;
@@ -132,17 +134,17 @@ public class SoundAdjustScreen extends Scene{
 			                    // Drags only move the knob if the press began on it and it is
 			                    // still inside the track.
 			                    if(canMove&&getX()>=xMin&&getX()<=xMax){
-			                    	 // The touch x is shifted by 300 and then clamped to the range
+			                    	 // The touch x is taken into the dialog's x and then clamped to the range
 			                    	 // xMin to xMax.
-			                    	 if (pSceneTouchEvent.getX()-300 < xMin )
+			                    	 if (pSceneTouchEvent.getX()-offsetX < xMin )
 				                     {
 				                         // keep the slider within its track
 				                         setX(xMin);
 
-				                     }else if(pSceneTouchEvent.getX()-300 > xMax ){
+				                     }else if(pSceneTouchEvent.getX()-offsetX > xMax ){
 				                    	 setX(xMax);
 				                     }else{
-			                             setX(pSceneTouchEvent.getX()-300);
+			                             setX(pSceneTouchEvent.getX()-offsetX);
 				                     }
 			                         // The volume is set live while dragging: (x - xMin)/400, so
 			                         // the left end gives 0 and the right end gives 1.
@@ -173,15 +175,15 @@ public class SoundAdjustScreen extends Scene{
 
                     if(canMove&&getX()>=xMin&&getX()<=xMax){
                     	
-                    	 if (pSceneTouchEvent.getX()-300 < xMin )
+                    	 if (pSceneTouchEvent.getX()-offsetX < xMin )
 	                     {
 	                         // keep the slider within its track
 	                         setX(xMin);
 
-	                     }else if(pSceneTouchEvent.getX()-300 > xMax ){
+	                     }else if(pSceneTouchEvent.getX()-offsetX > xMax ){
 	                    	 setX(xMax);
 	                     }else{
-                             setX(pSceneTouchEvent.getX()-300);
+                             setX(pSceneTouchEvent.getX()-offsetX);
 	                     }
                          // Same mapping as the effects slider, but it drives the music manager
                          // instead of the sound manager.
@@ -241,6 +243,7 @@ public class SoundAdjustScreen extends Scene{
 	 	 
 		 // Centres the overlay on the camera, shifted up by 20.
 		 this.setPosition(camera.getCenterX(), camera.getCenterY()+20);
+		 offsetX = camera.getCenterX() - centerX;
 		
 	}
 }
