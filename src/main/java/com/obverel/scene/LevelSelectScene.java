@@ -15,6 +15,8 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.entity.modifier.MoveXModifier;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
@@ -22,10 +24,20 @@ import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.util.GLState;
+import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseStrongOut;
 
 public class LevelSelectScene extends BaseScene {
 	boolean canChangeWorld = true;
+	// A world arrow is taken again once the slide has ended.
+	private final IEntityModifier.IEntityModifierListener slideEnd = new IEntityModifier.IEntityModifierListener() {
+		public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
+		}
+
+		public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+			canChangeWorld = true;
+		}
+	};
 	private Sprite bg;
 	private Sprite splash;
 	private Entity entity;
@@ -147,7 +159,7 @@ public class LevelSelectScene extends BaseScene {
 							float touchAreaLocalX, float touchAreaLocalY) {
 						super.onAreaTouched(touchEvent, touchAreaLocalX,
 								touchAreaLocalY);
-						if (touchEvent.isActionUp()) {
+						if (touchEvent.isActionUp() && canChangeWorld) {
 
 							currentWorld -= 1;
 							canChangeWorld = false;
@@ -156,7 +168,7 @@ public class LevelSelectScene extends BaseScene {
 							entity.registerEntityModifier(new MoveXModifier(
 									0.35f, entity.getX(), entity.getX()
 											+ ResourcesManager.getInstance().WIDTH,
-									EaseStrongOut.getInstance()));
+									slideEnd, EaseStrongOut.getInstance()));
 
 							return true;
 						} else if (touchEvent.isActionDown()) {
@@ -181,7 +193,7 @@ public class LevelSelectScene extends BaseScene {
 							float touchAreaLocalX, float touchAreaLocalY) {
 						super.onAreaTouched(touchEvent, touchAreaLocalX,
 								touchAreaLocalY);
-						if (touchEvent.isActionUp()) {
+						if (touchEvent.isActionUp() && canChangeWorld) {
 
 							currentWorld += 1;
 							canChangeWorld = false;
@@ -189,7 +201,7 @@ public class LevelSelectScene extends BaseScene {
 							entity.registerEntityModifier(new MoveXModifier(
 									0.35f, entity.getX(), entity.getX()
 											- resourcesManager.WIDTH,
-									EaseStrongOut.getInstance()));
+									slideEnd, EaseStrongOut.getInstance()));
 
 							return true;
 						} else if (touchEvent.isActionDown()) {
