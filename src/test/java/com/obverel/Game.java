@@ -46,6 +46,10 @@ public class Game {
         return motion(MotionEvent.ACTION_DOWN, x, y);
     }
 
+    public Game move(float x, float y) {
+        return motion(MotionEvent.ACTION_MOVE, x, y);
+    }
+
     public Game up(float x, float y) {
         return motion(MotionEvent.ACTION_UP, x, y);
     }
