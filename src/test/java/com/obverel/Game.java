@@ -2,6 +2,7 @@ package com.obverel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Drives the started game as a player does: screen touches, keys and game time. */
 public class Game {
@@ -26,6 +28,18 @@ public class Game {
     public static Game start() {
         Game game = new Game(Robolectric.buildActivity(GameActivity.class).setup().get());
         return game.idle(3);
+    }
+
+    /** A returning player's saved data; write it before start(). */
+    public static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    /** From the menu into level n of the world the level select opens on, past the countdown. */
+    public Game level(int n) {
+        touch("play_btn").idle(0.5);
+        int i = (n - 1) % 20;
+        return touch(300 + i % 5 * 150, 104 + i / 5 * 135).idle(4);
     }
 
     public Game idle(double seconds) {
@@ -68,6 +82,15 @@ public class Game {
             }
         }
         throw new AssertionError("not on screen: " + what + "\n" + frame());
+    }
+
+    /** The number under a HUD label, e.g. hud("TIME"). */
+    public int hud(String label) {
+        Matcher m = Pattern.compile("\"" + label + "\\\\n(\\d+)\"").matcher(frame());
+        if (!m.find()) {
+            throw new AssertionError("no " + label + " on the HUD\n" + frame());
+        }
+        return Integer.parseInt(m.group(1));
     }
 
     public Game key(int code) {

@@ -173,10 +173,8 @@ public class GameOverScene extends Scene {
 				camera.setCenter(ResourcesManager.getInstance().WIDTH / 2.0f, 352f);
 				parentScene.unloadScene();
 				resourcesManager.unloadScene(GameOverScene.this);
-				// Objects left of the checkpoint's camera bound are skipped or come back used, and
-				// the clock restarts full.
+				// Objects left of the checkpoint's camera bound are skipped or come back used.
 				resourcesManager.revivalBoundCamera = resourcesManager.checkpointBoundCamera;
-				resourcesManager.timeCheckpoint = 400;
 				SceneManager.getInstance().restartGameSceneAftervideo(engine, currentLevel);
 			}
 		});

@@ -1252,6 +1252,7 @@ public class GameScene extends BaseScene
                                     resourcesManager.checkpointBoundCamera = object.getX() - ResourcesManager.getInstance().WIDTH / 2;
                                     resourcesManager.scoreCheckpoint = score;
                                     resourcesManager.coinCheckpoint = coinsCollected;
+                                    resourcesManager.timeCheckpoint = time;
                                     resourcesManager.lifeCheckpoint = player.playerState;
                                     Log.d("TestPlayerState", "commit playerState = " + player.playerState);
                                     // The coin count is also written to prefsGP. The restore below
