@@ -292,6 +292,7 @@ public class GameScene extends BaseScene
 		// Replaces the 0 initializer with the stored total, 0 if nothing is stored.
 		coinsCollected=prefsGP.getInt("coinsCollectedGP", 0);
     	resourcesManager.gameFinishedInApp = false;
+    	resourcesManager.isBossFight = false;
     	
     	// Every tenth level gets castle music. Above level 120 every fifth does, e.g. 125 is
     	// castle and 121 is world1.
