@@ -373,11 +373,11 @@ public class LevelCompleteWindow extends Rectangle {
 
             @Override
             public void onTimePassed(TimerHandler timerHandler) {
-                // The thresholds match the star rule above. Stars light as the counter passes 50%
-                // and 75% of maxScore, and may light one tick before the final clamp.
-                if ((counter += increase) >= maxScore * 5f / 10) {
+                // The thresholds match the star rule above. Stars light as the counter, never
+                // past the score, passes 50% and 75% of maxScore.
+                if (Math.min(counter += increase, score) >= maxScore * 5f / 10) {
                     star2.setCurrentTileIndex(0);
-                    if (counter >= maxScore * 7.5f / 10)
+                    if (Math.min(counter, score) >= maxScore * 7.5f / 10)
                         star3.setCurrentTileIndex(0);
                 }
                 // Runs once. The counter is clamped to the score, then this handler removes
