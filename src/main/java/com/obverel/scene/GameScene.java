@@ -1382,8 +1382,8 @@ public class GameScene extends BaseScene
                                                     }));
                                                     CoinBlock coinBlock = new CoinBlock(this.getX(), this.getY() + this.getHeight() / 2 + 20 + resourcesManager.coin_region.getHeight() / 2, resourcesManager.coin_region, vbom);
                                                     coinBlock.setZIndex(3);
-                                                    attachChild(coinBlock);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(coinBlock);
+                                                    GameScene.this.sortChildren();
                                                     addToScore(50);
                                                 } else {
                                                     // Equals type × 3 + 1, the used tile. Type 2 gives
@@ -1410,8 +1410,8 @@ public class GameScene extends BaseScene
                                                         }));
                                                         CoinBlock coinBlock = new CoinBlock(this.getX(), this.getY() + this.getHeight() / 2 + 20 + resourcesManager.coin_region.getHeight() / 2, resourcesManager.coin_region, vbom);
                                                         coinBlock.setZIndex(3);
-                                                        attachChild(coinBlock);
-                                                        sortChildren();
+                                                        GameScene.this.attachChild(coinBlock);
+                                                        GameScene.this.sortChildren();
                                                         addToScore(50);
                                                         lastCoin = true;
                                                     }
@@ -1441,8 +1441,8 @@ public class GameScene extends BaseScene
                                                         }
                                                     };
                                                     star.setZIndex(2);
-                                                    attachChild(star);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(star);
+                                                    GameScene.this.sortChildren();
                                                 } else if (props.get(1).getValue().equals("diamond")) {
                                                     if (resourcesManager.bonus_sound != null) {
                                                         resourcesManager.bonus_sound.play();
@@ -1465,8 +1465,8 @@ public class GameScene extends BaseScene
                                                         }
                                                     };
                                                     diamond.setZIndex(2);
-                                                    attachChild(diamond);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(diamond);
+                                                    GameScene.this.sortChildren();
                                                 } else if (props.get(1).getValue().equals("mush")) {
                                                     if (resourcesManager.mushroom_appear_sound != null) {
                                                         resourcesManager.mushroom_appear_sound.play();
@@ -1491,8 +1491,8 @@ public class GameScene extends BaseScene
                                                             }
                                                         };
                                                         mushroom.setZIndex(2);
-                                                        attachChild(mushroom);
-                                                        sortChildren();
+                                                        GameScene.this.attachChild(mushroom);
+                                                        GameScene.this.sortChildren();
                                                     } else {
                                                         Flower_shot flower_shot = new Flower_shot(this.getX(), this.getY() + 11,
                                                                 resourcesManager.flower_shot_region, vbom) {
@@ -1519,8 +1519,8 @@ public class GameScene extends BaseScene
 
                                                         };
                                                         flower_shot.setZIndex(2);
-                                                        attachChild(flower_shot);
-                                                        sortChildren();
+                                                        GameScene.this.attachChild(flower_shot);
+                                                        GameScene.this.sortChildren();
                                                     }
                                                 } else if (props.get(1).getValue().equals("baloon")) {
                                                     // Starts at y 800 and slides over 2 s down to 160
@@ -1572,8 +1572,8 @@ public class GameScene extends BaseScene
                                                             new ScaleModifier(1, 0.95f, 1.05f),
                                                             new ScaleModifier(1, 1.05f, 0.95f))));
                                                     baloon.setZIndex(2);
-                                                    attachChild(baloon);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(baloon);
+                                                    GameScene.this.sortChildren();
 
                                                 }
                                             }
@@ -1714,8 +1714,8 @@ public class GameScene extends BaseScene
                                                 }));
                                                 CoinBlock coinBlock = new CoinBlock(this.getX(), this.getY() + this.getHeight() / 2 + 20 + resourcesManager.coin_region.getHeight() / 2, resourcesManager.coin_region, vbom);
                                                 coinBlock.setZIndex(2);
-                                                attachChild(coinBlock);
-                                                sortChildren();
+                                                GameScene.this.attachChild(coinBlock);
+                                                GameScene.this.sortChildren();
                                                 addToScore(50);
                                             } else {
                                                 if (resourcesManager.hitblock_sound != null) {
@@ -1741,8 +1741,8 @@ public class GameScene extends BaseScene
                                                         }
                                                     };
                                                     star.setZIndex(2);
-                                                    attachChild(star);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(star);
+                                                    GameScene.this.sortChildren();
                                                 } else if (props.get(0).getValue().equals("diamond")) {
                                                     if (resourcesManager.bonus_sound != null) {
                                                         resourcesManager.bonus_sound.play();
@@ -1765,8 +1765,8 @@ public class GameScene extends BaseScene
                                                         }
                                                     };
                                                     diamond.setZIndex(2);
-                                                    attachChild(diamond);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(diamond);
+                                                    GameScene.this.sortChildren();
                                                 } else if (props.get(0).getValue().equals("mush")) {
                                                     if (resourcesManager.mushroom_appear_sound != null) {
                                                         resourcesManager.mushroom_appear_sound.play();
@@ -1789,8 +1789,8 @@ public class GameScene extends BaseScene
                                                             }
                                                         };
                                                         mushroom.setZIndex(2);
-                                                        attachChild(mushroom);
-                                                        sortChildren();
+                                                        GameScene.this.attachChild(mushroom);
+                                                        GameScene.this.sortChildren();
                                                     } else {
                                                         Flower_shot flower_shot = new Flower_shot(this.getX(), this.getY() + 11,
                                                                 resourcesManager.flower_shot_region, vbom) {
@@ -1812,8 +1812,8 @@ public class GameScene extends BaseScene
                                                             }
                                                         };
                                                         flower_shot.setZIndex(2);
-                                                        attachChild(flower_shot);
-                                                        sortChildren();
+                                                        GameScene.this.attachChild(flower_shot);
+                                                        GameScene.this.sortChildren();
                                                     }
                                                 } else if (props.get(0).getValue().equals("baloon")) {
                                                     final Sprite baloon = new Sprite(this.getX(), 800, resourcesManager.baloon_region, vbom);
@@ -1853,8 +1853,8 @@ public class GameScene extends BaseScene
                                                             new ScaleModifier(1, 0.95f, 1.05f),
                                                             new ScaleModifier(1, 1.05f, 0.95f))));
                                                     baloon.setZIndex(2);
-                                                    attachChild(baloon);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(baloon);
+                                                    GameScene.this.sortChildren();
 
                                                 }
                                             }
@@ -1949,8 +1949,8 @@ public class GameScene extends BaseScene
                                                 }));
                                                 CoinBlock coinBlock = new CoinBlock(this.getX(), this.getY() + this.getHeight() / 2 + 20 + resourcesManager.coin_region.getHeight() / 2, resourcesManager.coin_region, vbom);
                                                 coinBlock.setZIndex(2);
-                                                attachChild(coinBlock);
-                                                sortChildren();
+                                                GameScene.this.attachChild(coinBlock);
+                                                GameScene.this.sortChildren();
                                                 addToScore(50);
                                             } else {
                                                 if (resourcesManager.hitblock_sound != null) {
@@ -1976,8 +1976,8 @@ public class GameScene extends BaseScene
                                                         }
                                                     };
                                                     star.setZIndex(2);
-                                                    attachChild(star);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(star);
+                                                    GameScene.this.sortChildren();
                                                 } else if (props.get(0).getValue().equals("diamond")) {
                                                     if (resourcesManager.bonus_sound != null) {
                                                         resourcesManager.bonus_sound.play();
@@ -2000,8 +2000,8 @@ public class GameScene extends BaseScene
                                                         }
                                                     };
                                                     diamond.setZIndex(2);
-                                                    attachChild(diamond);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(diamond);
+                                                    GameScene.this.sortChildren();
                                                 } else if (props.get(0).getValue().equals("mush")) {
                                                     if (resourcesManager.mushroom_appear_sound != null) {
                                                         resourcesManager.mushroom_appear_sound.play();
@@ -2024,8 +2024,8 @@ public class GameScene extends BaseScene
                                                             }
                                                         };
                                                         mushroom.setZIndex(2);
-                                                        attachChild(mushroom);
-                                                        sortChildren();
+                                                        GameScene.this.attachChild(mushroom);
+                                                        GameScene.this.sortChildren();
                                                     } else {
                                                         Flower_shot flower_shot = new Flower_shot(this.getX(), this.getY() + 11,
                                                                 resourcesManager.flower_shot_region, vbom) {
@@ -2047,8 +2047,8 @@ public class GameScene extends BaseScene
                                                             }
                                                         };
                                                         flower_shot.setZIndex(2);
-                                                        attachChild(flower_shot);
-                                                        sortChildren();
+                                                        GameScene.this.attachChild(flower_shot);
+                                                        GameScene.this.sortChildren();
                                                     }
                                                 } else if (props.get(0).getValue().equals("baloon")) {
                                                     final Sprite baloon = new Sprite(this.getX(), 800, resourcesManager.baloon_region, vbom);
@@ -2088,8 +2088,8 @@ public class GameScene extends BaseScene
                                                             new ScaleModifier(1, 0.95f, 1.05f),
                                                             new ScaleModifier(1, 1.05f, 0.95f))));
                                                     baloon.setZIndex(2);
-                                                    attachChild(baloon);
-                                                    sortChildren();
+                                                    GameScene.this.attachChild(baloon);
+                                                    GameScene.this.sortChildren();
 
                                                 }
                                             }
