@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.obverel.manager.ResourcesManager;
+import com.obverel.object.Player;
+
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Drives the started game as a player does: screen touches, keys and game time. */
 public class Game {
+    /** The level HUD's buttons: the d-pad's arrows, shot, jump and the down arrow, all at HUD_Y. */
+    public static final float LEFT = 130, RIGHT = 330, SHOT = 870, JUMP = 1070, DOWN = 600, HUD_Y = 609;
+
     public final GameActivity activity;
     private long downTime;
 
@@ -45,6 +51,41 @@ public class Game {
     public Game idle(double seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(seconds * 1000)));
         return this;
+    }
+
+    /** From the menu into level n (1-20), past the countdown, as a player who cleared the levels before it. */
+    public Game playLevel(int n) {
+        StringBuilder cleared = new StringBuilder();
+        for (int i = 1; i < n; i++) {
+            cleared.append("1000,3;");
+        }
+        prefs("levels").edit().putString("points0", cleared.toString()).commit();
+        return level(n);
+    }
+
+    /** The level's player, as the game holds it. */
+    public static Player player() {
+        return ResourcesManager.getInstance().gameScene.player;
+    }
+
+    /** Holds the HUD's right (or left) arrow until the player reaches x, for at most 10 s. */
+    public Game walkTo(float x) {
+        float arrow = player().getX() < x ? RIGHT : LEFT;
+        down(arrow, HUD_Y);
+        for (int i = 0; i < 600 && (arrow == RIGHT) == (player().getX() < x); i++) {
+            idle(1 / 60.0);
+        }
+        return up(arrow, HUD_Y);
+    }
+
+    /** Presses the HUD's jump button for 0.3 s. */
+    public Game jump() {
+        return down(JUMP, HUD_Y).idle(0.3).up(JUMP, HUD_Y);
+    }
+
+    /** The HUD's score and coins, as "score S coins C". */
+    public String hud() {
+        return "score " + hud("SCORE") + " coins " + hud("COINS");
     }
 
     public String frame() {
