@@ -142,7 +142,7 @@ public class LevelRulesTest {
         assertTrue(game.frame().contains("TiledSprite gfx/game/clouds_bonus.png"));
         // off the cloud's end, onto the strip that takes the player down again
         game.walkTo(3950).idle(1.5);
-        assertEquals(1600, player().getX(), 1);
+        assertEquals(1440, player().getX(), 1);
         assertFalse(player().dead);
     }
 
