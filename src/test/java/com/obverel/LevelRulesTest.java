@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -74,6 +76,9 @@ public class LevelRulesTest {
         assertTrue(game.frame().contains("BlockBonus gfx/game/bonusblock.png#5 "));
         assertEquals(1, player().playerState);
         assertEquals("score 300 coins 4", game.hud());
+        // the mushroom brings bullets: the Z key shoots one
+        assertFalse(game.frame().contains("FlameBullet "));
+        assertTrue(game.key(KeyEvent.KEYCODE_Z).idle(0.1).frame().contains("FlameBullet "));
     }
 
     @Test
