@@ -1,11 +1,9 @@
-// Stand-in for AndEngine's BaseAudioEntity: no output; records play, pause, resume, stop, looping and volume; toString() is the asset.
+// Stand-in for AndEngine's BaseAudioEntity: no output; records play, pause, resume, stop and looping; toString() is the asset.
 package org.andengine.audio;
 
 public abstract class BaseAudioEntity {
     private final String mAssetPath;
-    private float mVolume = 1;
     private boolean mLooping, mPlaying, mPaused;
-    private int mPlayCount;
 
     protected BaseAudioEntity(final BaseAudioManager<? extends BaseAudioEntity> pAudioManager, final String pAssetPath) {
         mAssetPath = pAssetPath;
@@ -14,7 +12,6 @@ public abstract class BaseAudioEntity {
     public void play() {
         mPlaying = true;
         mPaused = false;
-        mPlayCount++;
     }
 
     public void stop() {
@@ -37,12 +34,7 @@ public abstract class BaseAudioEntity {
     }
 
     public boolean isPlaying() { return mPlaying; }
-    public boolean isPaused() { return mPaused; }
-    public int getPlayCount() { return mPlayCount; }
-    public boolean isLooping() { return mLooping; }
     public void setLooping(final boolean pLooping) { mLooping = pLooping; }
-    public float getVolume() { return mVolume; }
-    public void setVolume(final float pVolume) { mVolume = pVolume; }
 
     @Override
     public String toString() {

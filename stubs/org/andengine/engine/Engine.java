@@ -34,7 +34,6 @@ public class Engine implements View.OnTouchListener {
     public static final int UPDATES_PER_SECOND = 60;
     private static final float SECONDS_PER_UPDATE = 1f / UPDATES_PER_SECOND;
 
-    private final EngineOptions mEngineOptions;
     private final Camera mCamera;
     private Scene mScene;
     private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList();
@@ -47,7 +46,6 @@ public class Engine implements View.OnTouchListener {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mRunning;
     private long mStartUptimeMillis, mUpdateCount;
-    private float mSecondsElapsedTotal;
     private int mSurfaceWidth, mSurfaceHeight;
 
     private final Runnable mUpdateRunnable = new Runnable() {
@@ -61,7 +59,6 @@ public class Engine implements View.OnTouchListener {
     };
 
     public Engine(final EngineOptions pEngineOptions) {
-        mEngineOptions = pEngineOptions;
         mCamera = pEngineOptions.getCamera();
         mSoundManager = pEngineOptions.getAudioOptions().needsSound() ? new SoundManager() : null;
         mMusicManager = pEngineOptions.getAudioOptions().needsMusic() ? new MusicManager() : null;
@@ -97,7 +94,6 @@ public class Engine implements View.OnTouchListener {
 
     // Queued runnables, engine update handlers, the camera (and its HUD), then the scene.
     protected void onUpdate(final float pSecondsElapsed) {
-        mSecondsElapsedTotal += pSecondsElapsed;
         if (!mUpdateThreadRunnables.isEmpty()) {
             final Runnable[] runnables = mUpdateThreadRunnables.toArray(new Runnable[mUpdateThreadRunnables.size()]);
             mUpdateThreadRunnables.clear();
@@ -112,7 +108,6 @@ public class Engine implements View.OnTouchListener {
         }
     }
 
-    public float getSecondsElapsedTotal() { return mSecondsElapsedTotal; }
 
     public void runOnUpdateThread(final Runnable pRunnable) {
         mUpdateThreadRunnables.add(pRunnable);
@@ -123,9 +118,7 @@ public class Engine implements View.OnTouchListener {
 
     // ---- accessors ----
 
-    public EngineOptions getEngineOptions() { return mEngineOptions; }
     public Camera getCamera() { return mCamera; }
-    public Scene getScene() { return mScene; }
     public void setScene(final Scene pScene) { mScene = pScene; }
     public TextureManager getTextureManager() { return mTextureManager; }
     public FontManager getFontManager() { return mFontManager; }

@@ -13,8 +13,4 @@ public class Music extends BaseAudioEntity {
     public void seekTo(final int pMilliseconds) {
         mPosition = pMilliseconds;
     }
-
-    public int getPosition() {
-        return mPosition;
-    }
 }

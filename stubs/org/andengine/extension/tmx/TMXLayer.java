@@ -15,5 +15,4 @@ public class TMXLayer extends Entity {
     public String getName() { return mName; }
     public int getTileColumns() { return mTMXTiles[0].length; }
     public int getTileRows() { return mTMXTiles.length; }
-    public TMXTile getTMXTile(final int pTileColumn, final int pTileRow) { return mTMXTiles[pTileRow][pTileColumn]; }
 }

@@ -10,7 +10,4 @@ public class TMXTile {
         mTileRow = pTileRow;
     }
 
-    public int getGlobalTileID() { return mGlobalTileID; }
-    public int getTileColumn() { return mTileColumn; }
-    public int getTileRow() { return mTileRow; }
 }
