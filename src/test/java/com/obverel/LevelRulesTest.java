@@ -3,6 +3,7 @@ package com.obverel;
 import static com.obverel.Game.DOWN;
 import static com.obverel.Game.HUD_Y;
 import static com.obverel.Game.JUMP;
+import static com.obverel.Game.LEFT;
 import static com.obverel.Game.RIGHT;
 import static com.obverel.Game.SHOT;
 import static com.obverel.Game.player;
@@ -102,6 +103,31 @@ public class LevelRulesTest {
         game.walkTo(1500).touch(SHOT, HUD_Y).idle(1);
         assertTrue(game.frame().contains("Snail gfx/game/snail.png#4 "));
         assertEquals("score 350 coins 3", game.hud());
+    }
+
+    @Test
+    public void aShellKickedFromTheLeftSlidesAwayToTheRight() {
+        // the snail walks left to its turn at the obstacle; the jump comes down on it there
+        Game game = Game.start().playLevel(2).walkTo(1640);
+        for (int i = 0; i < 300 && gapToSnail(game) > 120; i++) {
+            game.idle(1 / 60.0);
+        }
+        game.jump();
+        for (int i = 0; i < 60 && !game.frame().contains("snail.png#4 "); i++) {
+            game.idle(1 / 60.0);
+        }
+        assertTrue(game.frame().contains("Snail gfx/game/snail.png#4 "));
+        // off the bounce to the left of the shell, then back into it
+        game.down(LEFT, HUD_Y).idle(0.3).up(LEFT, HUD_Y).idle(1);
+        game.down(RIGHT, HUD_Y).idle(0.5).up(RIGHT, HUD_Y);
+        float gap = gapToSnail(game);
+        assertTrue(gap > 0);
+        assertTrue(gapToSnail(game.idle(0.3)) > gap + 80);
+    }
+
+    /** How far right of the player the snail is on the screen. */
+    private static float gapToSnail(Game game) {
+        return game.centre("Snail ")[0] - game.centre("Player ")[0];
     }
 
     @Test

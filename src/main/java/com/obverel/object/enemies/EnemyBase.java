@@ -30,7 +30,7 @@ public abstract class EnemyBase extends AnimatedSprite {
     protected Body body;
     protected int life;
     protected int isKilledByBullet;
-    protected float velocitySlide = 12f;
+    protected float velocitySlide = -12f;
     public boolean isKillable = true;
     public boolean playSound = true;
     public boolean canSlide;
