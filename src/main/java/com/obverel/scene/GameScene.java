@@ -119,6 +119,14 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 
+/**
+ * Holds a grid of blocks that each fill 2x2 cells, so the next block in a row sits two columns
+ * away. Touching blocks in a row share one line body.
+ *
+ * Scene for one level. loadLevel builds the map, physics bodies and objects from the TMX object
+ * groups and tracks score, coins and checkpoint state. levelFinishPlayer shows the end window and
+ * saves progress.
+ */
 public class GameScene extends BaseScene
 {
 	/**
@@ -165,25 +173,90 @@ public class GameScene extends BaseScene
 	/**
 	 * Arguments are density, elasticity, friction, sensor flag, category, mask and group. Group 0
 	 * leaves filtering to the bits alone.
+	 *
+	 * Same arguments as the sloping def: zero density, elasticity and friction, category 1, mask
+	 * 1006. Editing one changes only the flat or the sloping part of a line body.
+	 *
+	 * The arguments are density, elasticity, friction, sensor flag, category bits, mask bits and
+	 * group. Box2D lets two fixtures touch only if each one's category bit is set in the other's
+	 * mask, so changing one mask changes pairs on both sides.
+	 *
+	 * Fixture filters use Box2D category and mask bits: two fixtures touch only when each one's
+	 * category bit is set in the other's mask. This def has category 1 and mask 1006 (bits 2, 4,
+	 * 8, 32, 64, 128, 256, 512). Bit 1 is not in its own mask, so two fixtures built from it never
+	 * collide with each other. Every def here has zero density, elasticity and friction, is not a
+	 * sensor and uses group 0.
 	 */
 	public static final FixtureDef PHYSICS_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f,false, CATEGORYBIT_PHYSICS, MASKBITS_PHYSICS, (short)0);
+	/**
+	 * Mask 418 is 256+128+32+2. It keeps the player (2) and foot sensor (128) from the ground mask
+	 * 1006 but drops bit 4. Bonus items use category 4, so they pass through moving platforms
+	 * while they still land on plain ground.
+	 */
 	public static final FixtureDef PHYSICS_PLATFORM_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f,false, CATEGORYBIT_PHYSICS, MASKBITS_PHYSICS_PLATFORM, (short)0);
+	/**
+	 * Same filter as PHYSICS_PLATFORM_FIXTURE_DEF. The 0.1 density gives the dynamic body of
+	 * platform_motor a density-based mass.
+	 */
 	public static final FixtureDef PHYSICS_PLATFORM_JOINT_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0.1f, 0.0f, 0.0f,false, CATEGORYBIT_PHYSICS, MASKBITS_PHYSICS_PLATFORM, (short)0);
 	public static final FixtureDef PHYSICS_SLOPINGFIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f,false, CATEGORYBIT_PHYSICS, MASKBITS_PHYSICS, (short)0);
+	/**
+	 * The player mask 1995 (1024+512+256+128+64+8+2+1) has no bit 16, the category of
+	 * ENEMY_OBSTACLE_FIXTURE_DEF. The obstacle posts therefore never stop the player. It does
+	 * contain bit 1, so ground and platforms (category 1) stop it. Friction 1 is the only non-zero
+	 * friction among these defs.
+	 */
 	public static final FixtureDef PLAYER_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 1f,false, CATEGORYBIT_PLAYER, MASKBITS_PLAYER, (short)0);
+	/**
+	 * Category 2 shares the player's bit. Mask 130 is 128+2, so this fixture touches no category-1
+	 * ground.
+	 */
 	public static final FixtureDef LINE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f,false, CATEGORYBIT_PLAYER, MASKBITS_LINE, (short)0);
 	public static final FixtureDef BONUS_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0.00f,false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0);
+	/**
+	 * Category 8 with mask 411 (bits 1, 2, 8, 16, 128, 256). These enemies collide with
+	 * PHYSICS_FIXTURE_DEF fixtures because 1006 holds 8 and 411 holds 1. They collide with each
+	 * other because 411 holds 8. Egg fixtures (category 512) pass through them, since 411 lacks
+	 * 512.
+	 */
 	public static final FixtureDef ENEMY_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0f,false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY, (short)0);
+	/**
+	 * Same category as ENEMY_FIXTURE_DEF, but the mask is 459 (bits 1, 2, 8, 64, 128, 256). It
+	 * adds bit 64, the ENEMY_BIRD_FIXTURE_DEF category, and drops bit 16. 459 is also the 0x1CB
+	 * passed to the snail, turtle and spider constructors.
+	 */
 	public static final FixtureDef ENEMY_SLIDING_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0f,false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY_SLIDING, (short)0);
 	public static final FixtureDef ENEMY_FLYING_DIE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0f,false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY_SLIDING, (short)0);
+	/**
+	 * Category 1024 with mask 131 (bits 1, 2, 128). PHYSICS_FIXTURE_DEF's mask 1006 and
+	 * ENEMY_FIXTURE_DEF's mask 411 both lack 1024. So these fixtures pass through both, even
+	 * though their own mask holds bit 1. Used by the octopus, boss bones and snowballs.
+	 */
 	public static final FixtureDef ENEMY_BULLET_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f,false, CATEGORYBIT_ENEMY_BULLET,MASKBITS_ENEMY_BULLET, (short)0);
 	/**
 	 * Elasticity 1 makes these fixtures bounce back at full speed.
+	 *
+	 * Mask 172 is 128+32+8+4. Elasticity 1 sends anything of those categories that hits a post
+	 * back at full speed.
 	 */
 	public static final FixtureDef ENEMY_OBSTACLE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 1.0f, 0f,false, CATEGORYBIT_ENEMY_OBSTACLE, MASKBITS_ENEMY_OBSTACLE, (short)0);
 	public static final FixtureDef BULLET_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 1.0f, 0f,false, CATEGORYBIT_BULLET, MASKBITS_BULLET, (short)0);
+	/**
+	 * Category 64 with mask 395 (bits 1, 2, 8, 128, 256). Collides with PHYSICS_FIXTURE_DEF (1006
+	 * holds 64) and with ENEMY_SLIDING_FIXTURE_DEF (459 holds 64). It does not collide with
+	 * ENEMY_FIXTURE_DEF, whose mask 411 lacks 64.
+	 */
 	public static final FixtureDef ENEMY_BIRD_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0.0f,false, CATEGORYBIT_ENEMY_BIRD, MASKBITS_ENEMY_BIRD, (short)0);
+	/**
+	 * Category 512 with mask 139 (bits 1, 2, 8, 128). Collides with PHYSICS_FIXTURE_DEF, whose
+	 * mask 1006 holds 512, but not with ENEMY_FIXTURE_DEF.
+	 */
 	public static final FixtureDef ENEMY_EGG_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0.0f, 0f,false, CATEGORYBIT_ENEMY_EGG, MASKBITS_ENEMY_EGG, (short)0);
+	/**
+	 * Category 128 with mask 1 means it touches only category-1 fixtures. The ground mask 1006 and
+	 * the platform mask 418 both contain 128, so the sensor reports contacts with both. Being a
+	 * sensor, it never pushes back.
+	 */
 	public static final FixtureDef FOOT_SENSOR_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0, 0, 0f, true, CATEGORYBIT_FOOT_SENSOR, MASKBITS_FOOT_SENSOR, (short)0);
 	
 	private PauseScene pauseScene ;
@@ -210,6 +283,7 @@ public class GameScene extends BaseScene
     private ArrayList<Integer> hiddenBlocksCols = new ArrayList<Integer>();
     
     SharedPreferences prefsGP;     
+    // In App Billing variables
     /**
      * Field initializers run after super(lvl) returns, so resourcesManager inherited from
      * BaseScene must already be set by that constructor.
@@ -225,6 +299,10 @@ public class GameScene extends BaseScene
     private boolean isWaterBonus = false;
     private int destroyableType = 1;
     int destroyableCounter = 0;
+    /**
+     * Indexed [row][col]. A block is stored in all four of its cells, so any of them is non-null
+     * while it is placed.
+     */
     private BlockBase[][] blocksArray;
     
     public boolean gameStarted = false;
@@ -232,6 +310,7 @@ public class GameScene extends BaseScene
 	private boolean hold = false;
 	private boolean collidedWithTrap = false;
 	private boolean collidedWithEnemy = false;
+	// Fire bullet
 	private int bulletCount = 0;
 	private boolean collidedWithVertical = false;
 	private int score = 0;
@@ -251,17 +330,20 @@ public class GameScene extends BaseScene
     
     private int currentLevel;    
 	public boolean pauseTime = false;
+	/**
+	 * Coin cost of one shot while playerState is below 2.
+	 */
 	public int coin_bullet = 30;
 	private int time = 400;
 	private boolean gameOverDisplayed = false;
 	private LevelCompleteWindow levelCompleteWindow;
 	private GameCompleteWindow gameCompleteWindow;
 	private SharedPreferences prefs;
-	private Entity behindTMXMap;
+	private Entity behindTMXMap;        // Layer drawn behind the map, e.g. saws and cacti
 	public Entity bonusBackEntity;
 	public TMXTiledMap mTMXTiledMap;
 	public Music music;
-	public int bonusType = -1;
+	public int bonusType = -1;//0 - underground, 1-clouds, 2-sea
 
 	private float cloudsFallX;
 	private float maxXBounds;
