@@ -1,9 +1,9 @@
-// Stand-in for AndEngine's BaseAudioEntity: no output; records play, pause, resume, stop and looping; toString() is the asset.
+// Stand-in for AndEngine's BaseAudioEntity: no output; records play, pause, resume and stop; toString() is the asset.
 package org.andengine.audio;
 
 public abstract class BaseAudioEntity {
     private final String mAssetPath;
-    private boolean mLooping, mPlaying, mPaused;
+    private boolean mPlaying, mPaused;
 
     protected BaseAudioEntity(final BaseAudioManager<? extends BaseAudioEntity> pAudioManager, final String pAssetPath) {
         mAssetPath = pAssetPath;
@@ -34,7 +34,7 @@ public abstract class BaseAudioEntity {
     }
 
     public boolean isPlaying() { return mPlaying; }
-    public void setLooping(final boolean pLooping) { mLooping = pLooping; }
+    public void setLooping(final boolean pLooping) { }
 
     @Override
     public String toString() {
