@@ -95,7 +95,8 @@ public class LevelSelectTest {
         Game game = levelSelect(Game.start()).touch(450, 104).idle(1);
         assertEquals(SceneManager.SceneType.SCENE_LEVELSELECT, SceneManager.getInstance().getCurrentSceneType());
         assertTrue(MobileAds.RECORD.isEmpty());
-        game.touch(300, 104);
+        // tapped twice: the level starts once
+        game.touch(300, 104).touch(300, 104);
         assertEquals(Arrays.asList("interstitial shown"), MobileAds.RECORD);
         assertTrue(game.idle(0.4).frame().startsWith("scene LoadingScene"));
         game.idle(0.4);

@@ -49,7 +49,10 @@ public class PauseTest {
     public void restartAndSelectLevelLeaveAfterAnInterstitial() {
         Game game = Game.start().level(1);
         GameScene first = scene();
-        game.touch("pause_button.png").touch("restart_button.png");
+        int ads = MobileAds.RECORD.size();
+        // a second tap while the first is on its way restarts nothing more
+        game.touch("pause_button.png").touch("restart_button.png").touch("restart_button.png");
+        assertEquals(ads + 1, MobileAds.RECORD.size());
         assertEquals("interstitial shown", MobileAds.RECORD.get(MobileAds.RECORD.size() - 1));
         game.idle(4);
         assertNotSame(first, scene());

@@ -104,6 +104,7 @@ public class GameOverScene extends Scene {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 				if (pSceneTouchEvent.isActionUp()) {
+					clearTouchAreas();
 					resourcesManager.activity.showFullAds();
 					resourcesManager.engine.registerUpdateHandler(new TimerHandler(0.35f, false, new ITimerCallback() {
 						@Override

@@ -620,7 +620,7 @@ public class GameScene extends BaseScene
 		if(isCreating)
 		{
 			// some block must exist to the right or left of the new block in its row
-			if(blocksArray[block.rowArray][block.colArray + 2] != null || blocksArray[block.rowArray][block.colArray - 2] != null)
+			if((block.colArray < blocksArray[0].length - 2 && blocksArray[block.rowArray][block.colArray + 2] != null) || (block.colArray >= 2 && blocksArray[block.rowArray][block.colArray - 2] != null))
 			{
 				
 				// Just left of new BlockBase is null, and just right is a BlockBase (so no BlockBase will lie left of left block)
@@ -720,7 +720,7 @@ public class GameScene extends BaseScene
 			if(block.lineBody != null && block.lineBody.isActive())
 			{
 				// block is entirely alone
-				if(blocksArray[block.rowArray][block.colArray + 2] == null && blocksArray[block.rowArray][block.colArray - 2] == null)
+				if((block.colArray >= blocksArray[0].length - 2 || blocksArray[block.rowArray][block.colArray + 2] == null) && (block.colArray < 2 || blocksArray[block.rowArray][block.colArray - 2] == null))
 				{
 					block.lineBody.setActive(false);
 				}
@@ -3214,7 +3214,7 @@ public class GameScene extends BaseScene
             spider_white.setZIndex(2);
             attachChild(spider_white);
         } else if (lastType.equals("bird")) {
-            final Bird bird = new Bird(last.getX() - getWidth() / 2, 704 - last.getY() - getHeight() / 2, resourcesManager.bird_region, vbom, 1,
+            final Bird bird = new Bird(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.bird_region, vbom, 1,
                     physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_BIRD_FIXTURE_DEF, camera) {
                 boolean collided = false;
 
@@ -3867,7 +3867,7 @@ public class GameScene extends BaseScene
 	{
 		if(obj2 == null || obj1 == null) return COLLISION_STATE.NO_COLLISION;
 		
-		if(obj1.collidesWith(obj2) && !obj2.isProtected)
+		if(obj1.collidesWith(obj2))
 		{
 			if(!obj2.isProtected)
 			{
@@ -4306,15 +4306,15 @@ public class GameScene extends BaseScene
 										if (coinsCollected >= coin_bullet) {
 											canShot = false;
 
-											if (ResourcesManager.getInstance().gameScene != null && !ResourcesManager.getInstance().gameFinishedInApp) {
-												ResourcesManager.getInstance().gameScene.coinsCollected -= coin_bullet;
-												ResourcesManager.getInstance().gameScene.addToCoin();
-											}
-
 											for (int i = 0; i < activeBullets.size(); i++) {
 												final Body bb = activeBullets.get(i).body;
 
 												if (bb.isActive() == false) {
+													if (ResourcesManager.getInstance().gameScene != null && !ResourcesManager.getInstance().gameFinishedInApp) {
+														ResourcesManager.getInstance().gameScene.coinsCollected -= coin_bullet;
+														ResourcesManager.getInstance().gameScene.addToCoin();
+													}
+
 													player.startShotAnimation();
 
 													int temp = -25;
@@ -4874,10 +4874,10 @@ public class GameScene extends BaseScene
                             x2.getBody().getFixtureList().get(0).setSensor(false);
                     } else if (x2.getBody().getUserData().equals("ground") && x1.getBody().getUserData().equals("star"))
                     {
-                        if (x2.getBody().getPosition().y < (x1.getBody().getPosition().y) - x1.getBody().getFixtureList().get(0).getShape().getRadius() - x2.getBody().getFixtureList().get(0).getShape().getRadius())
-                            x2.getBody().getFixtureList().get(0).setSensor(true);
+                        if (x1.getBody().getPosition().y < (x2.getBody().getPosition().y) - x2.getBody().getFixtureList().get(0).getShape().getRadius() - x1.getBody().getFixtureList().get(0).getShape().getRadius())
+                            x1.getBody().getFixtureList().get(0).setSensor(true);
                         else
-                            x2.getBody().getFixtureList().get(0).setSensor(false);
+                            x1.getBody().getFixtureList().get(0).setSensor(false);
                     } else if (x2.getBody().getUserData().equals("bullet") && (x1.getBody().getUserData().equals("ground") || x1.getBody().getUserData().equals("physics")))
                     {
                         // A bullet hitting ground or a physics body keeps its horizontal speed and

@@ -224,6 +224,7 @@ public class LevelSelectScene extends BaseScene {
 					* t + 385, 640, resourcesManager.font, (t * 20 + 1) + " - "
 					+ ((t + 1) * 20), vbom);
 			worldName.setScale(0.75f);
+			entity.attachChild(worldName);
 
 			String[] pp1;
 
@@ -266,6 +267,9 @@ public class LevelSelectScene extends BaseScene {
 									return true;
 								case TouchEvent.ACTION_UP:
 									if (canExecute) {
+										// The scene is leaving: no second tap may start a
+										// second level.
+										clearTouchAreas();
 										resourcesManager.activity
 												.showFullAds();
 										// The 0.35 s delay lets the press sound and full-screen ad

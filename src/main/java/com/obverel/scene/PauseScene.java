@@ -123,6 +123,8 @@ public class PauseScene extends Scene{
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 				if(pSceneTouchEvent.isActionUp()) {	
+					// The scene is on its way out: a second tap must not start a second restart.
+					clearTouchAreas();
 					//show full ads
 					resourcesManager.activity.showFullAds();	
 					// Restart waits 0.35 seconds on the engine's update thread after asking for
@@ -162,6 +164,7 @@ public class PauseScene extends Scene{
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 				if(pSceneTouchEvent.isActionUp()) {
+					clearTouchAreas();
 					//show full ads
 					resourcesManager.activity.showFullAds();	
 					resourcesManager.engine.registerUpdateHandler(new TimerHandler(0.35f, false, new ITimerCallback() {

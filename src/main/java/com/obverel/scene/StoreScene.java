@@ -245,6 +245,7 @@ public class StoreScene extends Scene {
 								@Override
 								public void onTimePassed(final TimerHandler pTimerHandler) {
 									buyInTime = false;
+									unregisterUpdateHandler(pTimerHandler);
 								}
 
 							}));
@@ -308,6 +309,7 @@ public class StoreScene extends Scene {
 								@Override
 								public void onTimePassed(final TimerHandler pTimerHandler) {
 									buyInTime = false;
+									unregisterUpdateHandler(pTimerHandler);
 								}
 
 							}));
@@ -357,6 +359,7 @@ public class StoreScene extends Scene {
 								@Override
 								public void onTimePassed(final TimerHandler pTimerHandler) {
 									buyInTime = false;
+									unregisterUpdateHandler(pTimerHandler);
 								}
 
 							}));
@@ -403,6 +406,7 @@ public class StoreScene extends Scene {
 								@Override
 								public void onTimePassed(final TimerHandler pTimerHandler) {
 									buyInTime = false;
+									unregisterUpdateHandler(pTimerHandler);
 								}
 
 							}));
@@ -450,6 +454,7 @@ public class StoreScene extends Scene {
 								@Override
 								public void onTimePassed(final TimerHandler pTimerHandler) {
 									buyInTime = false;
+									unregisterUpdateHandler(pTimerHandler);
 								}
 
 							}));
@@ -500,6 +505,7 @@ public class StoreScene extends Scene {
 								@Override
 								public void onTimePassed(final TimerHandler pTimerHandler) {
 									buyInTime = false;
+									unregisterUpdateHandler(pTimerHandler);
 								}
 
 							}));
