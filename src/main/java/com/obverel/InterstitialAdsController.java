@@ -90,12 +90,12 @@ public class InterstitialAdsController {
      */
     public void showAds() {
         if (mInterstitialAd != null) {
+            // Kept here: a callback may clear the field before the UI thread runs this.
+            final InterstitialAd ad = mInterstitialAd;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs later on the UI thread; the field is read again then, not at the time
-                    // of the null check above.
-                    mInterstitialAd.show(activity);
+                    ad.show(activity);
                 }
             });
         } else {

@@ -162,13 +162,13 @@ public class VideoAdsController {
                 }
             });
 
+            // Kept here: a UI-thread callback may clear the field before the runnable runs.
+            final RewardedAd ad = mAdmobVideoAds;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Activity activityContext = activity;
-                    // The ad is read inside the posted runnable, after the null check has already
-                    // passed on the calling thread.
-                    mAdmobVideoAds.show(activityContext, new OnUserEarnedRewardListener() {
+                    ad.show(activityContext, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d("TAG", "The user earned the reward.");

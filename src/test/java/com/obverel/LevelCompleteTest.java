@@ -3,6 +3,7 @@ package com.obverel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,18 @@ public class LevelCompleteTest {
         finish(game.touch("restart_button.png").idle(4), 750, 1000);
         assertEquals(3, count(game.frame(), "star.png#0"));
         assertEquals("750,3;", points());
+    }
+
+    @Test
+    public void theButtonsTakeNoTouchBeforeTheCountUpShowsThem() {
+        Game game = finish(Game.start().level(1), 100, 1000);
+        float[] restart = game.centre("restart_button.png");
+        game.touch(restart[0], restart[1]).idle(4);
+        GameScene second = scene();
+        ResourcesManager rm = ResourcesManager.getInstance();
+        new LevelCompleteWindow(rm.vbom).display(second, rm.camera, 1, 900, 1000, 0, 0, 0, 0);
+        game.touch(restart[0], restart[1]).idle(4);
+        assertSame(second, scene());
     }
 
     @Test

@@ -68,8 +68,9 @@ public class ConfirmWindowBase extends Rectangle{
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				super.onAreaTouched(pSceneTouchEvent,pTouchAreaLocalX, pTouchAreaLocalY);
 				// Release does the work and press only plays the sound, so a touch that begins
-				// elsewhere and ends on the button still clears progress.
-				if(pSceneTouchEvent.isActionUp()){
+				// elsewhere and ends on the button still clears progress. Its touch area stays
+				// registered after cancel, so only a dialog that is shown may clear anything.
+				if(pSceneTouchEvent.isActionUp() && ConfirmWindowBase.this.hasParent()){
 					// Clearing the "levels" preferences wipes every world's scores and unlocks at
 					// once; commit writes them out before the scene is unloaded.
 					ResourcesManager.getInstance().activity.getSharedPreferences("levels", 0).edit().clear().commit();

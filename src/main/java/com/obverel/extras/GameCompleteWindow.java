@@ -275,19 +275,17 @@ public class GameCompleteWindow extends Rectangle{
 			leaderBoardButton.setScale(0.7f);
 			rateButton.setScale(0.7f);
 			
-			// Touch areas are registered while the buttons are still hidden, so they can take
-			// touches before the 0.3 s timer shows them.
-			scene.registerTouchArea(select); 
-			scene.registerTouchArea(restart);
-			scene.registerTouchArea(watchButton);
-			scene.registerTouchArea(rateButton);
-			scene.registerTouchArea(leaderBoardButton);
-			scene.registerTouchArea(shareButton);
-			
 			//show the buttons after a short delay
 			registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback(){
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
+					// Touch areas are registered only now: a hidden button would take touches too.
+					scene.registerTouchArea(select); 
+					scene.registerTouchArea(restart);
+					scene.registerTouchArea(watchButton);
+					scene.registerTouchArea(rateButton);
+					scene.registerTouchArea(leaderBoardButton);
+					scene.registerTouchArea(shareButton);
 					select.setVisible(true);
 					restart.setVisible(true);
 					watchButton.setVisible(true);

@@ -76,9 +76,8 @@ public class LevelCompleteWindow extends Rectangle {
     }
 
     /**
-     * Creates the seven buttons hidden and registers them as touch areas on the game scene. They
-     * react to touches only after showButton() makes them visible, assuming ButtonSprite ignores
-     * invisible entities.
+     * Creates the seven buttons hidden. A touch area reacts even while hidden, so display()
+     * registers them on the game scene only when showButton() makes them visible.
      */
     private void attachButtons(final ResourcesManager rmanager, final GameScene scene, final int currentLevel) {
         VertexBufferObjectManager vbom = rmanager.vbom;
@@ -258,13 +257,6 @@ public class LevelCompleteWindow extends Rectangle {
         this.attachChild(rateButton);
         this.attachChild(watchButton);
         this.attachChild(shareButton);
-        scene.registerTouchArea(restart);
-        scene.registerTouchArea(select);
-        scene.registerTouchArea(nextlvl);
-        scene.registerTouchArea(leaderBoardButton);
-        scene.registerTouchArea(rateButton);
-        scene.registerTouchArea(watchButton);
-        scene.registerTouchArea(shareButton);
     }
 
     private void showButton(){
@@ -401,6 +393,13 @@ public class LevelCompleteWindow extends Rectangle {
                     LevelCompleteWindow.this.registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback() {
                         @Override
                         public void onTimePassed(TimerHandler timerHandler) {
+                            scene.registerTouchArea(restart);
+                            scene.registerTouchArea(select);
+                            scene.registerTouchArea(nextlvl);
+                            scene.registerTouchArea(leaderBoardButton);
+                            scene.registerTouchArea(rateButton);
+                            scene.registerTouchArea(watchButton);
+                            scene.registerTouchArea(shareButton);
                             showButton();
                         }
                     }));

@@ -98,6 +98,7 @@ public class SoundAdjustScreen extends Scene{
 						                	  // restored.
 						                	  MainMenuScene.isShowSetting = false;
 						                	  scene.setChildScene(all);
+						                	  ResourcesManager.getInstance().engine.unregisterUpdateHandler(pTimerHandler);
 						                  }
 						                  
 						              }));

@@ -1074,9 +1074,10 @@ public class ResourcesManager
             this.gameTextureAtlas3.load();
         }
 
-        // A new boss_bone region is added to gameTextureAtlas10 on every call, and the atlas is
-        // rebuilt each time. Levels up to 80 and above 100 use boss_bone.png. Only levels 81 to
-        // 100 use boss_bone1.png.
+        // The previous level's boss_bone region is cleared out of gameTextureAtlas10 before the
+        // new one is added, and the atlas is rebuilt each time. Levels up to 80 and above 100 use
+        // boss_bone.png. Only levels 81 to 100 use boss_bone1.png.
+        gameTextureAtlas10.clearTextureAtlasSources();
         if (level <= 80)
         {
             boss_bone_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas10, activity, "boss_bone.png", 1, 1);
@@ -1103,8 +1104,9 @@ public class ResourcesManager
         }
 
         // The boss sheet follows the world in steps of 20 levels, for example level 45 gets
-        // boss3.png with 4x2 tiles. Every call adds one more source to gameTextureAtlas6 before it
-        // is rebuilt.
+        // boss3.png with 4x2 tiles. Every call replaces the previous sheet in gameTextureAtlas6
+        // before it is rebuilt.
+        gameTextureAtlas6.clearTextureAtlasSources();
         if (level <= 20)
         {
             skeleton_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas6, activity, "boss1.png", 5, 2);
@@ -1132,8 +1134,8 @@ public class ResourcesManager
 
         try
         {
-            // Rebuilt on every call with whatever sources have piled up. If the 1024x1024 atlas
-            // runs out of room, Debug.e logs the build failure, the atlas is not loaded, and
+            // Rebuilt on every call with this level's sheet alone. If the 1024x1024 atlas runs
+            // out of room, Debug.e logs the build failure, the atlas is not loaded, and
             // skeleton_region is left unusable.
             this.gameTextureAtlas6.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(0, 1, 0));
             this.gameTextureAtlas6.load();

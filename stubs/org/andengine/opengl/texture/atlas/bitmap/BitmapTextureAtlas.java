@@ -23,4 +23,5 @@ public class BitmapTextureAtlas implements ITexture {
     @Override public void load() { mLoaded = true; }
     @Override public void unload() { mLoaded = false; }
     @Override public boolean isLoadedToHardware() { return mLoaded; }
+    public void clearTextureAtlasSources() { mRegions.clear(); }
 }
