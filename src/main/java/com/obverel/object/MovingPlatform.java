@@ -140,6 +140,7 @@ public abstract class MovingPlatform extends AnimatedSprite {
 										public void onTimePassed(
 												TimerHandler pTimerHandler) {
 											MovingPlatform.this.body.setLinearVelocity(new Vector2(0f, -vel));		
+											MovingPlatform.this.unregisterUpdateHandler(pTimerHandler);
 											if(player.collidesWith(MovingPlatform.this)){
 										 		player.getBody().setLinearVelocity(player.getBody().getLinearVelocity().x,-vel);
 										 	}

@@ -52,9 +52,8 @@ public class Physics {
 	public static Body createLineBody(float y, float a, float b, PhysicsWorld physicsWorld,
 			FixtureDef line_anki, FixtureDef anki) {
 		Log.e("aa", y+" "+a+" "+b);
-		// Unlike the tile version, this one divides the inputs by 32 before passing them to the
-		// factory.
-		Body body = PhysicsFactory.createLineBody(physicsWorld, a/32,y/32, b/32,y/32, line_anki);
+		// Unlike the tile version, this one takes pixels and passes them on as they are.
+		Body body = PhysicsFactory.createLineBody(physicsWorld, a, y, b, y, line_anki);
 		body.setUserData("ground");
 		return body;
 	}

@@ -114,7 +114,7 @@ public abstract class Player extends AnimatedSprite
 	boolean levelFinished = false;
 	/**
 	 * Upward jump velocity. enemyBounce replaces it with distance2 while highJump is set, and
-	 * nothing shown sets it back.
+	 * the end of the high jump sets it back.
 	 */
 	int distance = 20;
 	int distanceSwimm = 17;
@@ -1251,8 +1251,7 @@ public abstract class Player extends AnimatedSprite
 					bubbleStartX = getX() - getWidth() / 3;
 				else
 					bubbleStartX = getX() + getWidth() / 3;
-				// The bubble is added to the scene and hidden after rising 600 px. It is never
-				// detached.
+				// The bubble is added to the scene, then hidden and detached after rising 600 px.
 				final Sprite bubble = new Sprite(bubbleStartX, getY() + getHeight(),
 						ResourcesManager.getInstance().swim_bubble_region, ResourcesManager.getInstance().vbom);
 				bubble.setCullingEnabled(true);
@@ -1268,6 +1267,14 @@ public abstract class Player extends AnimatedSprite
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem)
 					{
 						bubble.setVisible(false);
+						ResourcesManager.getInstance().engine.runOnUpdateThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								bubble.detachSelf();
+							}
+						});
 					}
 				});
 				bubble.setScale(0.9f);
@@ -1442,6 +1449,7 @@ public abstract class Player extends AnimatedSprite
 			public void onTimePassed(TimerHandler arg0)
 			{
 				highJump = false;
+				distance = 20;
 			}
 		}));
 
