@@ -44,18 +44,18 @@ public class RateWindow extends Scene{
 	
 	private String bestScore = "0";
 	
-	private ButtonSprite select;
-	private ButtonSprite restart;
+	private ButtonSprite cancel;
+	private ButtonSprite confirm;
 	
 	private boolean type = false;
 	
 	private SharedPreferences prefs2;
 
 	public RateWindow(VertexBufferObjectManager vbom, Scene scene,
-			BoundCamera camera, boolean type, Music music, Scene c) {
+			BoundCamera camera, boolean type, Music music, Scene childScene) {
 		this.all = all;
 		this.setBackgroundEnabled(false);
-		this.childScene = c;
+		this.childScene = childScene;
 		this.music = music;
 		// "facebook" prefs hold the "connected" flag toggled by the confirm button when type is
 		// false. "sound" prefs receive the "gameRated" flag.
@@ -94,7 +94,7 @@ public class RateWindow extends Scene{
 	private void attachButtons(final ResourcesManager rmanager,final Scene scene ) {
 		final VertexBufferObjectManager vbom = rmanager.vbom;
 		
-				restart = new ButtonSprite(120, -250,rmanager.confirmbutton_region,
+				confirm = new ButtonSprite(120, -250,rmanager.confirmbutton_region,
 						vbom) {
 					private boolean canExecute = false;
 					@Override
@@ -153,7 +153,7 @@ public class RateWindow extends Scene{
 					}
 				};
 				
-				select = new ButtonSprite(-120, -250,rmanager.cancelbutton_region,
+				cancel = new ButtonSprite(-120, -250,rmanager.cancelbutton_region,
 						vbom) {
 					@Override
 					public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -176,10 +176,10 @@ public class RateWindow extends Scene{
 						return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 					}
 				};
-				entity.attachChild(restart);
-				entity.attachChild(select);
-				this.registerTouchArea(restart);
-				this.registerTouchArea(select);
+				entity.attachChild(confirm);
+				entity.attachChild(cancel);
+				this.registerTouchArea(confirm);
+				this.registerTouchArea(cancel);
 			}
 	
 	public void display(Scene scene, Camera camera,boolean type){
