@@ -69,9 +69,9 @@ public class RateWindow extends Scene{
 		// window.
 		entity.setPosition(camera.getCenterX(), camera.getCenterY());
 		entity.setAlpha(0);
-		float camwidth = ResourcesManager.getInstance().dialogrectwidth;
-		float camheight =ResourcesManager.getInstance().dialogrectheight;
-		final Rectangle rect = new Rectangle( 0, 0,camwidth, camheight, vbom);
+		float dialogWidth = ResourcesManager.getInstance().dialogrectwidth;
+		float dialogHeight =ResourcesManager.getInstance().dialogrectheight;
+		final Rectangle rect = new Rectangle( 0, 0,dialogWidth, dialogHeight, vbom);
 		rect.setColor(Color.BLACK);
 		rect.setAlpha(0.65f);
 		entity.attachChild(rect);

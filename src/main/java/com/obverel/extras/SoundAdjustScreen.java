@@ -53,13 +53,13 @@ public class SoundAdjustScreen extends Scene{
 		this.all = all;
 		prefs = ResourcesManager.getInstance().activity.getSharedPreferences("sound", ResourcesManager.getInstance().activity.MODE_PRIVATE);
 		this.setTouchAreaBindingOnActionDownEnabled(true);
-		float camwidth =  ResourcesManager.getInstance().dialogrectwidth;
-		float camheight = ResourcesManager.getInstance().dialogrectheight;
+		float dialogWidth =  ResourcesManager.getInstance().dialogrectwidth;
+		float dialogHeight = ResourcesManager.getInstance().dialogrectheight;
 		// Every child position below depends on centerX, so it must be set before attachButtons()
 		// runs.
-		centerX = (camwidth/2);
+		centerX = (dialogWidth/2);
 		centerY = 340;
-		rect = new Rectangle(0, 0,camwidth, camheight, vbom);
+		rect = new Rectangle(0, 0,dialogWidth, dialogHeight, vbom);
 		rect.setColor(Color.BLACK);
 		rect.setAlpha(0.5f);
 		this.attachChild(rect);
