@@ -49,7 +49,7 @@ public class RateWindow extends Scene{
 	
 	private boolean type = false;
 	
-	private SharedPreferences prefs2;
+	private SharedPreferences facebookPrefs;
 
 	public RateWindow(VertexBufferObjectManager vbom, Scene scene,
 			BoundCamera camera, boolean type, Music music, Scene childScene) {
@@ -59,7 +59,7 @@ public class RateWindow extends Scene{
 		this.music = music;
 		// "facebook" prefs hold the "connected" flag toggled by the confirm button when type is
 		// false. "sound" prefs receive the "gameRated" flag.
-		prefs2 = ResourcesManager.getInstance().activity.getSharedPreferences("facebook", ResourcesManager.getInstance().activity.MODE_PRIVATE);
+		facebookPrefs = ResourcesManager.getInstance().activity.getSharedPreferences("facebook", ResourcesManager.getInstance().activity.MODE_PRIVATE);
 		prefs = ResourcesManager.getInstance().activity.getSharedPreferences("sound", ResourcesManager.getInstance().activity.MODE_PRIVATE);
 		// Binds a touch to the button that got ACTION_DOWN, so the matching ACTION_UP reaches the
 		// same button even if the finger drifts off it.
@@ -128,19 +128,19 @@ public class RateWindow extends Scene{
 								}
 								scene.clearChildScene();
 								scene.setChildScene(childScene);
-								 SharedPreferences prefs3 = ResourcesManager.getInstance().activity.getSharedPreferences(
+								 SharedPreferences prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences(
 					                      "play_games",ResourcesManager.getInstance().activity. MODE_PRIVATE);
 					               // Adds 300 to the stored total, starting from 0 when the key is
 					               // missing. For example, 1200 becomes 1500.
-					               prefs3.edit().putInt("coinsCollectedGP", prefs3.getInt("coinsCollectedGP", 0) + 300).commit();
+					               prefsGP.edit().putInt("coinsCollectedGP", prefsGP.getInt("coinsCollectedGP", 0) + 300).commit();
 								}else if (connected) {
 									
-									prefs2.edit().putBoolean("connected",false)
+									facebookPrefs.edit().putBoolean("connected",false)
 											.commit();
 									scene.setChildScene(childScene);
 								}
 								else{
-									prefs2.edit().putBoolean("connected",true)
+									facebookPrefs.edit().putBoolean("connected",true)
 									.commit();
 									scene.setChildScene(childScene);
 						        }
