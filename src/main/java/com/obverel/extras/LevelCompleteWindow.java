@@ -290,11 +290,11 @@ public class LevelCompleteWindow extends Rectangle {
         // entry.
         int worldPos = (currentLevel - 1) / 20;
         String keyPoint = "points" + worldPos;
-        String tempString = "";
+        String newPoints = "";
         String points = preferences.getString(keyPoint, "");
-        // An empty string splits to a single empty element, so length is 1 and tempArr[0] is "".
+        // An empty string splits to a single empty element, so length is 1 and pointsArray[0] is "".
         // The check further down relies on this.
-        String[] tempArr = points.split(";");
+        String[] pointsArray = points.split(";");
         /**play games achievements and leaderboard*/
         SharedPreferences preferencesGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", 0);
         SharedPreferences.Editor editor = preferencesGP.edit();
@@ -308,10 +308,10 @@ public class LevelCompleteWindow extends Rectangle {
         // Counts finished levels as the number of entries across the per-world keys points0 to
         // points3.
         for(int i=0;i<4;i++){
-            String temp = preferences.getString("points" + i, "");
-            if (!temp.equals("")) {
-                String[] pointsTemp = temp.split(";");
-                lvlFinished+=pointsTemp.length;
+            String worldPoints = preferences.getString("points" + i, "");
+            if (!worldPoints.equals("")) {
+                String[] worldEntries = worldPoints.split(";");
+                lvlFinished+=worldEntries.length;
             }
         }
         Log.e("aa",""+lvlFinished);
@@ -326,25 +326,25 @@ public class LevelCompleteWindow extends Rectangle {
         // The entry exists only if the world already has at least starIndex+1 results. Otherwise
         // the new result is appended. Appending lands at starIndex only when every earlier level
         // of the world already has an entry.
-        if (tempArr.length >= starIndex + 1 && !tempArr[0].equals("")) {
+        if (pointsArray.length >= starIndex + 1 && !pointsArray[0].equals("")) {
             // bestScore is set to the stored score here. The count-up later compares against it to
             // decide whether to play the high-score sound. With no stored entry it stays "0".
-            if (score > Integer.valueOf(bestScore = tempArr[starIndex].split(",")[0])) {
+            if (score > Integer.valueOf(bestScore = pointsArray[starIndex].split(",")[0])) {
                 // Stars come from the share of maxScore. With maxScore 1000, 499 gives 1 star,
                 // 500–749 gives 2, and 750 or more gives 3. A lower score never overwrites a
                 // stored better one, including its stars.
                 String stars = (score >= maxScore * 5f / 10 ? (score >= maxScore * 7.5f / 10 ? "3" : "2") : "1");
-                tempArr[starIndex] = score + "," + stars;
-                for (String str : tempArr) tempString += str + ";";
+                pointsArray[starIndex] = score + "," + stars;
+                for (String str : pointsArray) newPoints += str + ";";
             } else {
                 // The stored string is written back unchanged when the score is not better.
-                tempString = points;
+                newPoints = points;
             }
         } else {
             String stars = (score >= maxScore * 5f / 10 ? (score >= maxScore * 7.5f / 10 ? "3" : "2") : "1");
-            tempString = points + score + "," + stars + ";";
+            newPoints = points + score + "," + stars + ";";
         }
-        preferences.edit().putString("points" + worldPos, tempString).apply();
+        preferences.edit().putString("points" + worldPos, newPoints).apply();
         ResourcesManager.getInstance().activity.submitLeaderboard(bonusFinal);
         // Star 1 is always earned. Stars 2 and 3 start unearned and are lit by the count-up timer.
         star1.setCurrentTileIndex(0);
