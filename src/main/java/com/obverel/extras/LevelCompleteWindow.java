@@ -300,7 +300,7 @@ public class LevelCompleteWindow extends Rectangle {
         SharedPreferences.Editor editor = preferencesGP.edit();
         // Totals accumulate across completions in the "play_games" preferences. coinsCollected
         // alone is stored as given rather than added.
-        int bonusFinal = score + preferencesGP.getInt("totalScoreGP", 0);
+        int totalScoreFinal = score + preferencesGP.getInt("totalScoreGP", 0);
         int enemiesKilledFinal = enemiesKilled + preferencesGP.getInt("enemiesKilledGP", 0);
         int blocksDestroyedFinal = blocksDestroyed + preferencesGP.getInt("blocksDestroyedGP", 0);
         int hiddenBlocksFinal = hiddenBlocks + preferencesGP.getInt("hiddenBlocksGP", 0);
@@ -316,7 +316,7 @@ public class LevelCompleteWindow extends Rectangle {
         }
         Log.e("aa",""+lvlFinished);
         editor.putInt("levelsFinishedGP",lvlFinished);
-        editor.putInt("totalScoreGP", bonusFinal);
+        editor.putInt("totalScoreGP", totalScoreFinal);
         editor.putInt("coinsCollectedGP", coinsCollected);
         editor.putInt("enemiesKilledGP", enemiesKilledFinal);
         editor.putInt("blocksDestroyedGP", blocksDestroyedFinal);
@@ -345,7 +345,7 @@ public class LevelCompleteWindow extends Rectangle {
             newPoints = points + score + "," + stars + ";";
         }
         preferences.edit().putString("points" + worldPos, newPoints).apply();
-        ResourcesManager.getInstance().activity.submitLeaderboard(bonusFinal);
+        ResourcesManager.getInstance().activity.submitLeaderboard(totalScoreFinal);
         // Star 1 is always earned. Stars 2 and 3 start unearned and are lit by the count-up timer.
         star1.setCurrentTileIndex(0);
         star2.setCurrentTileIndex(1);
