@@ -167,8 +167,7 @@ public class VideoAdsController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Activity activityContext = activity;
-                    ad.show(activityContext, new OnUserEarnedRewardListener() {
+                    ad.show(activity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d("TAG", "The user earned the reward.");
