@@ -37,8 +37,8 @@ public class SoundAdjustScreen extends Scene{
 	private TiledSprite star1;
 	private TiledSprite star2;
 	private TiledSprite star3;
-	private Text titletext;
-	private Text titletext1;
+	private Text musicLabel;
+	private Text soundLabel;
 	private SharedPreferences prefs;
 	private ButtonSprite mfx;
 	private ButtonSprite sfx;
@@ -63,10 +63,10 @@ public class SoundAdjustScreen extends Scene{
 		rect.setColor(Color.BLACK);
 		rect.setAlpha(0.5f);
 		this.attachChild(rect);
-		Sprite dp = new Sprite(centerX,centerY+350,ResourcesManager.getInstance().sound_adjust_region,vbom);
-		Sprite dp2 = new Sprite(centerX,centerY+195,ResourcesManager.getInstance().sound_adjust_region,vbom);
-		rect.attachChild(dp);
-		rect.attachChild(dp2);
+		Sprite effectsTrack = new Sprite(centerX,centerY+350,ResourcesManager.getInstance().sound_adjust_region,vbom);
+		Sprite musicTrack = new Sprite(centerX,centerY+195,ResourcesManager.getInstance().sound_adjust_region,vbom);
+		rect.attachChild(effectsTrack);
+		rect.attachChild(musicTrack);
 		attachButtons(ResourcesManager.getInstance(), scene);
 		display( scene,ResourcesManager.getInstance().camera,all);
 		
@@ -230,14 +230,14 @@ public class SoundAdjustScreen extends Scene{
 		 
 		 
 		 
-		 	    titletext = new Text(centerX-160, 252+centerY, ResourcesManager.getInstance().font, "Music",
+		 	    musicLabel = new Text(centerX-160, 252+centerY, ResourcesManager.getInstance().font, "Music",
 									new TextOptions(HorizontalAlign.LEFT), ResourcesManager.getInstance().vbom);
-		 	   titletext.setScale(.55f);
-		 	  rect.attachChild(titletext);
-		 	 titletext1 = new Text(centerX-160, 416+centerY, ResourcesManager.getInstance().font, "Sound",
+		 	   musicLabel.setScale(.55f);
+		 	  rect.attachChild(musicLabel);
+		 	 soundLabel = new Text(centerX-160, 416+centerY, ResourcesManager.getInstance().font, "Sound",
 								new TextOptions(HorizontalAlign.LEFT), ResourcesManager.getInstance().vbom);
-	 	   titletext1.setScale(.55f);
-	 	  rect.attachChild(titletext1);
+	 	   soundLabel.setScale(.55f);
+	 	  rect.attachChild(soundLabel);
 	 	 
 	
 		
