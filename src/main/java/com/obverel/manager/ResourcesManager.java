@@ -158,7 +158,7 @@ public class ResourcesManager
     public ITextureRegion logoregion;
     public ITextureRegion moregames_region;
     public ITextureRegion loadingregion;
-    public ITextureRegion exit_region;
+    public ITextureRegion rate_menu_region;
     public ITextureRegion load_screen_region;
     public ITextureRegion play_region;
     public ITextureRegion menu_background_region;
@@ -859,7 +859,7 @@ public class ResourcesManager
         BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/menu/");
         sound_adjust_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "sound_progress.png");
         play_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "play_btn.png");
-        exit_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "more_btn.png");
+        rate_menu_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "more_btn.png");
         leader_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "leader_btn.png");
 
         remove_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "remove_btn.png");

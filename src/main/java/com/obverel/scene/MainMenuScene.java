@@ -346,7 +346,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 				new SpriteMenuItem(MENU_OPTIONS, resourcesManager.sound_region,
 						vbom), 0.77f, 0.68f);
 		final IMenuItem rateMenuItem = new ScaleMenuItemDecorator(
-				new SpriteMenuItem(MENU_RATE, resourcesManager.exit_region,
+				new SpriteMenuItem(MENU_RATE, resourcesManager.rate_menu_region,
 						vbom), 0.77f, 0.68f);
 		final IMenuItem leaderMenuItem = new ScaleMenuItemDecorator(
 				new SpriteMenuItem(MENU_LEADER, resourcesManager.leader_region,
