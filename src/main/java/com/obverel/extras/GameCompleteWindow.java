@@ -163,7 +163,7 @@ public class GameCompleteWindow extends Rectangle{
 
 			//LEADERBOARD
 			float lby = 510;
-			leaderBoardButton = new ButtonSprite(center+60, lby, rmanager.watch_button_region, vbom) {
+			leaderBoardButton = new ButtonSprite(center+60, lby, rmanager.leaderboard_button_region, vbom) {
 				boolean canExecute = false;
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, 

@@ -171,7 +171,7 @@ public class LevelCompleteWindow extends Rectangle {
         };
         nextlvl.setVisible(false);
 
-        leaderBoardButton = new ButtonSprite(center + 60, 520, rmanager.watch_button_region, vbom) {
+        leaderBoardButton = new ButtonSprite(center + 60, 520, rmanager.leaderboard_button_region, vbom) {
             boolean canExecute = false;
 
             @Override

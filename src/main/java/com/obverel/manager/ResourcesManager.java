@@ -177,7 +177,7 @@ public class ResourcesManager
 
     public ITiledTextureRegion rate_button_region;
     public ITiledTextureRegion share_button_region;
-    public ITiledTextureRegion watch_button_region;
+    public ITiledTextureRegion leaderboard_button_region;
     public ITiledTextureRegion dpad_button;
     public ITiledTextureRegion shot_button_region;
     public ITiledTextureRegion down_button_region;
@@ -1018,7 +1018,7 @@ public class ResourcesManager
             rate_button_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas9, activity, "rate_btn.png", 2, 1);
 
             share_button_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas9, activity, "share_btn_2.png", 2, 1);
-            watch_button_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas9, activity, "watch_btn.png", 2, 1);
+            leaderboard_button_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas9, activity, "watch_btn.png", 2, 1);
 
             addCoinsBonus_button_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(gameTextureAtlas11, activity, "bonusCoins.png", 2, 1);
 

@@ -203,7 +203,7 @@ public class PauseScene extends Scene{
 			}
 		};
 
-		ButtonSprite watchbutton =  new ButtonSprite(60f, 260f, resourcesManager.watch_button_region, vbom) {
+		ButtonSprite watchbutton =  new ButtonSprite(60f, 260f, resourcesManager.leaderboard_button_region, vbom) {
 			// canExecute is set only on a press that lands on this button, so a release alone,
 			// such as a finger slid onto it, does nothing until a press has been seen.
 			boolean canExecute = false;
