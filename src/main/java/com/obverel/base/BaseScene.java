@@ -54,7 +54,7 @@ public abstract class BaseScene extends Scene
     /**
      * The int argument is never read; this constructor does the same work as the no-argument one.
      */
-    public BaseScene(int last) {
+    public BaseScene(int level) {
         this.resourcesManager = ResourcesManager.getInstance();
         this.engine = resourcesManager.engine;
         this.activity = resourcesManager.activity;
