@@ -9,6 +9,7 @@ import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.extension.tmx.TMXObject;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Builds a fixed column of vertical platforms that recycle: any platform that leaves through the
@@ -47,7 +48,7 @@ public class MultiplePlatformsController {
 					{
 						// Puts this platform one spacing (250/32 ≈ 7.81 units) above the current
 						// topmost one, keeping its x, and then marks it as the new top.
-						body.setTransform(body.getPosition().x,last.body.getPosition().y+spacing/32f, 0);
+						body.setTransform(body.getPosition().x,last.body.getPosition().y+spacing/PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						last = this;
 					}
 				}

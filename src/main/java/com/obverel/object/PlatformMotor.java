@@ -15,6 +15,7 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Seesaw platform: a body hinged to a hidden static anchor at its centre that can tilt up to 30
@@ -130,9 +131,9 @@ public abstract class PlatformMotor extends AnimatedSprite {
 	 */
 	private void update(boolean pass) {
 		if (pass) {
-			body.setTransform(x_init / 32f, getY() / 32f, 0);
+			body.setTransform(x_init / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		} else {
-			body.setTransform((x_init + distance2) / 32f, getY() / 32f, 0);
+			body.setTransform((x_init + distance2) / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		}
 	}
 

@@ -34,6 +34,7 @@ import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.adt.color.Color;
 import org.andengine.util.modifier.IModifier;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Player sprite tied to a Box2D body. Pixel positions are converted to physics units by dividing
@@ -273,7 +274,7 @@ public abstract class Player extends AnimatedSprite
 		// Keeps the line body (a vertical wall, 2000 px tall) at the camera's left bound,
 		// converted from pixels to physics units. This stops the player walking back past the
 		// screen's left edge.
-		lineBody.setTransform(new Vector2(camera.getBoundsXMin() / 32, lineBody.getWorldCenter().y), 0);
+		lineBody.setTransform(new Vector2(camera.getBoundsXMin() / PIXEL_TO_METER_RATIO_DEFAULT, lineBody.getWorldCenter().y), 0);
 	}
 
 	/**
@@ -290,10 +291,10 @@ public abstract class Player extends AnimatedSprite
 		else
 			yPos = 0.56f;
 
-		final float x1 = (-getWidth() * 0.6f / 32.0f) * 1.7f / 5;
-		final float x2 = (getWidth() * 0.6f / 32.0f) * 1.7f / 5;
-		final float y1 = -(getHeight() * 0.45f / 32.0f) * 4.9f / 5;
-		final float y2 = yPos * (getHeight() * 0.45f / 32.0f) + 0;
+		final float x1 = (-getWidth() * 0.6f / PIXEL_TO_METER_RATIO_DEFAULT) * 1.7f / 5;
+		final float x2 = (getWidth() * 0.6f / PIXEL_TO_METER_RATIO_DEFAULT) * 1.7f / 5;
+		final float y1 = -(getHeight() * 0.45f / PIXEL_TO_METER_RATIO_DEFAULT) * 4.9f / 5;
+		final float y2 = yPos * (getHeight() * 0.45f / PIXEL_TO_METER_RATIO_DEFAULT) + 0;
 		final Vector2[] VERTICES =
 		{ new Vector2(x2, y1), new Vector2(x2, y2), new Vector2(x1, y2), new Vector2(x1, y1) };
 
@@ -412,7 +413,7 @@ public abstract class Player extends AnimatedSprite
 				{
 					// The modifier moved the sprite, not the body. This copies the sprite position
 					// back before the connector snaps the sprite to the body again.
-					body.setTransform(getX() / 32, getY() / 32, 0);
+					body.setTransform(getX() / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 					ResourcesManager.getInstance().gameScene.makeTransition();
 					registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback()
 					{
@@ -445,7 +446,7 @@ public abstract class Player extends AnimatedSprite
 							camera.setBounds(minXBounds + 64, 0, camera.getBoundsXMax(), camera.getBoundsYMax());
 							Log.e("aa", x + "");
 							Log.d("bound", "setbound1");
-							body.setTransform(x / 32, 23.4375f, 0);
+							body.setTransform(x / PIXEL_TO_METER_RATIO_DEFAULT, 23.4375f, 0);
 
 							gameScene.sortLayersBack();
 							isInPipe2 = false;
@@ -509,7 +510,7 @@ public abstract class Player extends AnimatedSprite
 						ResourcesManager.getInstance().gameScene.music.seekTo(0);
 					if (!dead && !isProtectedByStar() && ResourcesManager.getInstance().gameScene.music != null)
 						ResourcesManager.getInstance().gameScene.music.play();
-					body.setTransform(getX() / 32, getY() / 32, 0);
+					body.setTransform(getX() / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 					ResourcesManager.getInstance().gameScene.makeTransition();
 					registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback()
 					{
@@ -517,7 +518,7 @@ public abstract class Player extends AnimatedSprite
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler)
 						{
-							body.setTransform(x / 32, y / 32, 0);
+							body.setTransform(x / PIXEL_TO_METER_RATIO_DEFAULT, y / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 							// If the exit point's left screen edge lies before the checkpoint
 							// bound, that checkpoint is cleared. It and the revival bound are set
 							// to -1, which the code treats as unset.
@@ -567,7 +568,7 @@ public abstract class Player extends AnimatedSprite
 								public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem)
 								{
 									ResourcesManager.getInstance().gameScene.bonusBackEntity.setVisible(false);
-									body.setTransform(x / 32, getY() / 32, 0);
+									body.setTransform(x / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 									body.setType(BodyType.DynamicBody);
 									gameScene.sortLayersBack();
 									setProtectedInfinite(false);
@@ -598,7 +599,7 @@ public abstract class Player extends AnimatedSprite
 		isInPipe2 = true;
 		final float pipeEndX = x;
 		final float pipeEndY = y;
-		body.setTransform(getX() / 32, getY() / 32, 0);
+		body.setTransform(getX() / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		ResourcesManager.getInstance().gameScene.makeTransition();
 		registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback()
 		{
@@ -607,7 +608,7 @@ public abstract class Player extends AnimatedSprite
 			public void onTimePassed(TimerHandler pTimerHandler)
 			{
 				ResourcesManager.getInstance().gameScene.bonusBackEntity.setVisible(false);
-				body.setTransform(pipeEndX / 32, pipeEndY / 32, 0);
+				body.setTransform(pipeEndX / PIXEL_TO_METER_RATIO_DEFAULT, pipeEndY / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 				// Stops running and zeroes velocity, so the player does not carry momentum into
 				// the new spot.
 				cancelRun();
@@ -748,8 +749,8 @@ public abstract class Player extends AnimatedSprite
 			balloonXCorrection = 31;
 			balloonYCorrection = -getHeight() / 2 + 16;
 		}
-		body.setTransform((baloon.getX() - balloonXCorrection) / 32,
-				(baloon.getY() + balloonYCorrection) / 32, 0);
+		body.setTransform((baloon.getX() - balloonXCorrection) / PIXEL_TO_METER_RATIO_DEFAULT,
+				(baloon.getY() + balloonYCorrection) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		setY(baloon.getY() + balloonYCorrection);
 		setX(baloon.getX() - balloonXCorrection);
 
@@ -768,7 +769,7 @@ public abstract class Player extends AnimatedSprite
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem)
 			{
-				body.setTransform(getX() / 32, getY() / 32, 0);
+				body.setTransform(getX() / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 				ResourcesManager.getInstance().gameScene.makeTransition();
 				registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback()
 				{
@@ -786,7 +787,7 @@ public abstract class Player extends AnimatedSprite
 						if (!dead && !isProtectedByStar() && ResourcesManager.getInstance().gameScene.music != null)
 							ResourcesManager.getInstance().gameScene.music.play();
 						ResourcesManager.getInstance().gameScene.bonusBackEntity.setVisible(true);
-						body.setTransform(newX / 32, newY / 32, 0);
+						body.setTransform(newX / PIXEL_TO_METER_RATIO_DEFAULT, newY / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						body.setType(BodyType.DynamicBody);
 						Log.e("a", minXBounds + "  " + maxXBounds);
 						camera.setBounds(minXBounds + 64, 0, camera.getBoundsXMax(), camera.getBoundsYMax());
@@ -820,10 +821,10 @@ public abstract class Player extends AnimatedSprite
 			yPos = 0.56f;
 			startStateUpAnimation(0);
 		}
-		final float x1 = (-getWidth() * 0.6f / 32.0f) * 1.7f / 5;
-		final float x2 = (getWidth() * 0.6f / 32.0f) * 1.7f / 5;
-		final float y1 = -(getHeight() * 0.45f / 32.0f) * 4.9f / 5;
-		final float y2 = yPos * (getHeight() * 0.45f / 32.0f) + 0;
+		final float x1 = (-getWidth() * 0.6f / PIXEL_TO_METER_RATIO_DEFAULT) * 1.7f / 5;
+		final float x2 = (getWidth() * 0.6f / PIXEL_TO_METER_RATIO_DEFAULT) * 1.7f / 5;
+		final float y1 = -(getHeight() * 0.45f / PIXEL_TO_METER_RATIO_DEFAULT) * 4.9f / 5;
+		final float y2 = yPos * (getHeight() * 0.45f / PIXEL_TO_METER_RATIO_DEFAULT) + 0;
 		final Vector2[] VERTICES =
 		{ new Vector2(x2, y1), new Vector2(x2, y2), new Vector2(x1, y2), new Vector2(x1, y1) };
 		PolygonShape polygonShape = new PolygonShape();

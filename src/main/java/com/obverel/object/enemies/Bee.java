@@ -15,6 +15,7 @@ import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Bee: flies by path modifiers from where it was placed. When the player is within 400 px and
@@ -78,7 +79,7 @@ public abstract class Bee extends EnemyBase {
     protected void onManagedUpdate(float pSecondsElapsed) {
         super.onManagedUpdate(pSecondsElapsed);
         if (!isDead()) {
-            body.setTransform(getX() / 32f, getY() / 32f, 0);
+            body.setTransform(getX() / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
             if (getX() > lastX) setFlippedHorizontal(true);
             else if (getX() < lastX) setFlippedHorizontal(false);
             lastX = getX();

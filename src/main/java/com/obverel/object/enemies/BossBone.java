@@ -10,6 +10,7 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Bone (or snowball) thrown by a boss or the snowman: flies in a spinning arc that comes back down
@@ -38,7 +39,7 @@ public abstract class BossBone extends EnemyBase {
     @Override
     public void startMovement() {
         // time in the air back to this height is 2 * RISE / GRAVITY = 1 s
-        float dx = (ResourcesManager.getInstance().gameScene.player.getX() - getX()) / 32f;
+        float dx = (ResourcesManager.getInstance().gameScene.player.getX() - getX()) / PIXEL_TO_METER_RATIO_DEFAULT;
         vx = Math.max(3f, Math.min(12f, Math.abs(dx))) * (dx < 0 ? -1 : 1);
         vy = RISE;
         body.setLinearVelocity(vx, vy);

@@ -13,6 +13,7 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 public abstract class Hedgehog extends EnemyBase {
 
@@ -35,8 +36,8 @@ public abstract class Hedgehog extends EnemyBase {
     public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef pFixdef) {
         // Sizes are in physics units, scaled from the sprite size: a 64 px wide sprite gives 64 *
         // 0.35 / 32 = 0.7.
-        float  blockWidth = (getWidth() * 0.35f / 32);
-        float  blockHeight = (getHeight() * 0.35f / 32);
+        float  blockWidth = (getWidth() * 0.35f / PIXEL_TO_METER_RATIO_DEFAULT);
+        float  blockHeight = (getHeight() * 0.35f / PIXEL_TO_METER_RATIO_DEFAULT);
         float yPos = ((blockHeight * 3.5f) / 5);
         float yPos1  = (-(blockHeight * (6.5f)) / 5) ;
         float xPosR = (blockWidth);

@@ -12,6 +12,7 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Octopus that waits until started, then leaps towards the player and sinks slowly between leaps.
@@ -31,8 +32,8 @@ public abstract class Octopus extends EnemyBase {
     public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef pFixdef) {
         // A 64 px sprite gives blockWidth 64 * 0.48 / 32 = 0.96, so the base half-width is 0.96 *
         // 3 / 5 = 0.576.
-        float blockWidth = (getWidth() * 0.48f / 32);
-        float blockHeight = (getHeight() * 0.48f / 32);
+        float blockWidth = (getWidth() * 0.48f / PIXEL_TO_METER_RATIO_DEFAULT);
+        float blockHeight = (getHeight() * 0.48f / PIXEL_TO_METER_RATIO_DEFAULT);
         float yPos = ((blockHeight * 1.5f) / 5);
         float xPos = ((blockWidth * (3f)) / 5);
         float xPosR = (blockWidth * 3f / 5);

@@ -31,6 +31,7 @@ import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 public abstract class Skeleton extends EnemyBase {
 
@@ -90,7 +91,7 @@ public abstract class Skeleton extends EnemyBase {
     private void createPhysicsBody2(PhysicsWorld physicsWorld, FixtureDef fixtureDef) {
         // Pixels are converted to Box2D metres at 32 px per metre. This must match the /32 used in
         // the type 6 update handler, or the body and the sprite drift apart.
-        float pixelToMeter = 32.0f;
+        float pixelToMeter = PIXEL_TO_METER_RATIO_DEFAULT;
         float halfWidth = getWidth() * 0.5f / pixelToMeter;
         float halfHeight = getHeight() * 0.5f / pixelToMeter;
 
@@ -526,7 +527,7 @@ public abstract class Skeleton extends EnemyBase {
                                 // the same 32 as createPhysicsBody2. Once the boss is dead this
                                 // stops, so the dynamic body set in skeltonDie can fall freely.
                                 if (!isDead())
-                                    body.setTransform(getX() / 32, getY() / 32, 0);
+                                    body.setTransform(getX() / PIXEL_TO_METER_RATIO_DEFAULT, getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
                             }
 
                             @Override

@@ -18,6 +18,7 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Snail that hides in its shell when hit, can be kicked into a fast slide, and gives 100 points
@@ -47,8 +48,8 @@ public abstract class Snail extends EnemyBase {
     public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef pFixdef) {
         // Scaled like Hedgehog, but with a factor of 0.48: a 64 px sprite gives a blockWidth of
         // 0.96.
-        float  blockWidth = (getWidth() * 0.48f / 32);
-        float  blockHeight = (getHeight() * 0.48f / 32);
+        float  blockWidth = (getWidth() * 0.48f / PIXEL_TO_METER_RATIO_DEFAULT);
+        float  blockHeight = (getHeight() * 0.48f / PIXEL_TO_METER_RATIO_DEFAULT);
         float yPos = ((blockHeight * 3f) / 5);
         float yPos1  = (-(blockHeight * (3.8f)) / 5) ;
         float xPosR = ((blockWidth * (4f)) / 5);

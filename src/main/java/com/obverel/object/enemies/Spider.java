@@ -19,6 +19,7 @@ import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.adt.color.Color;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Enemy that hangs on a visible thread and bobs up and down; it takes two hits, the first dropping
@@ -52,8 +53,8 @@ public abstract class Spider extends EnemyBase{
     {
         // Physics shapes use metres at 32 pixels each, so a 64-pixel-wide sprite gives a width of
         // 0.7 * 64 / 32 = 1.4.
-        float width = 0.7f * getWidth() / 32f;
-        float height = 0.48f * getHeight() / 32f;
+        float width = 0.7f * getWidth() / PIXEL_TO_METER_RATIO_DEFAULT;
+        float height = 0.48f * getHeight() / PIXEL_TO_METER_RATIO_DEFAULT;
         float headHeight = 4f * height / 5f;
         float neck = -3.5f * height / 5f;
         float u = neck * 4.5f / 5f;
@@ -103,7 +104,7 @@ public abstract class Spider extends EnemyBase{
         {
         	// Keeps the static body on the animated sprite; it stops once dead so the dynamic body
         	// can fall freely.
-        	body.setTransform((getX()/32f), (getY()/32f), 0);
+        	body.setTransform((getX()/PIXEL_TO_METER_RATIO_DEFAULT), (getY()/PIXEL_TO_METER_RATIO_DEFAULT), 0);
         }
 	}
 
@@ -137,7 +138,7 @@ public abstract class Spider extends EnemyBase{
             clearEntityModifiers();
             // Syncs the body to the sprite before it turns dynamic, so it falls from where it is
             // drawn.
-            body.setTransform((getX()/32f), (getY()/32f), 0);
+            body.setTransform((getX()/PIXEL_TO_METER_RATIO_DEFAULT), (getY()/PIXEL_TO_METER_RATIO_DEFAULT), 0);
             body.setType(BodyDef.BodyType.DynamicBody);
             setKilledByBullet(0);
         } else

@@ -18,6 +18,7 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 /**
  * Walking enemy that withdraws into its shell when hit and can then be kicked into a fast slide.
@@ -47,8 +48,8 @@ public abstract class Turtle extends EnemyBase
     @Override
     public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef physicsFixture)
     {
-        float i = 0.48f * getWidth() / 32f;
-        float j = 0.48f * getHeight() / 32f;
+        float i = 0.48f * getWidth() / PIXEL_TO_METER_RATIO_DEFAULT;
+        float j = 0.48f * getHeight() / PIXEL_TO_METER_RATIO_DEFAULT;
         // Pentagon with its peak at k on top; its flat bottom sits at -j, the full half-height.
         float k = 3.4f * j / 5f;
         float l = -1f * j / 1f;
