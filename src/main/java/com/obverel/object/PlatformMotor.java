@@ -71,10 +71,10 @@ public abstract class PlatformMotor extends AnimatedSprite {
 
 		// Hidden 5×5 child at the sprite centre that serves as the shape for the static anchor
 		// body.
-		Rectangle be = new Rectangle(getWidth() / 2, getHeight() / 2, 5, 5,
+		Rectangle anchorRect = new Rectangle(getWidth() / 2, getHeight() / 2, 5, 5,
 				this.getVertexBufferObjectManager());
-		be.setVisible(false);
-		attachChild(be);
+		anchorRect.setVisible(false);
+		attachChild(anchorRect);
 
 		Sprite sp = new Sprite(getWidth() / 2, getHeight() / 2,
 				ResourcesManager.getInstance().platform_circle_region, spriteBatch);
@@ -85,7 +85,7 @@ public abstract class PlatformMotor extends AnimatedSprite {
 
 		sp.setScaleY(0.7475f);
 
-		Body b = PhysicsFactory.createBoxBody(physicsWorld, be,
+		Body anchorBody = PhysicsFactory.createBoxBody(physicsWorld, anchorRect,
 				BodyType.StaticBody,
 				PhysicsFactory.createFixtureDef(0f, 0f, 0f));
 
@@ -95,7 +95,7 @@ public abstract class PlatformMotor extends AnimatedSprite {
 		// pivot the platform around the static anchor, limited to +/-30 degrees
 		final RevoluteJointDef jointDef = new RevoluteJointDef();
 		// Hinges the platform on the anchor's centre.
-		jointDef.initialize(b, body, b.getWorldCenter());
+		jointDef.initialize(anchorBody, body, anchorBody.getWorldCenter());
 
 		jointDef.enableLimit = true;
 		jointDef.lowerAngle = (float) Math.toRadians(-30);
