@@ -48,16 +48,16 @@ public abstract class Turtle extends EnemyBase
     @Override
     public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef physicsFixture)
     {
-        float i = 0.48f * getWidth() / PIXEL_TO_METER_RATIO_DEFAULT;
-        float j = 0.48f * getHeight() / PIXEL_TO_METER_RATIO_DEFAULT;
-        // Pentagon with its peak at k on top; its flat bottom sits at -j, the full half-height.
-        float k = 3.4f * j / 5f;
-        float l = -1f * j / 1f;
-        float i1 = -i * 4.5f / 5f;
-        float j1 = i * 4f / 5f;
-        float k1 = k * 3f / 5f;
+        float halfWidth = 0.48f * getWidth() / PIXEL_TO_METER_RATIO_DEFAULT;
+        float halfHeight = 0.48f * getHeight() / PIXEL_TO_METER_RATIO_DEFAULT;
+        // Pentagon with its peak at peakY on top; its flat bottom sits at -halfHeight.
+        float peakY = 3.4f * halfHeight / 5f;
+        float bottomY = -1f * halfHeight / 1f;
+        float leftX = -halfWidth * 4.5f / 5f;
+        float rightX = halfWidth * 4f / 5f;
+        float shoulderY = peakY * 3f / 5f;
 
-        body = PhysicsFactory.createPolygonBody(physicsWorld, this, new Vector2[] {new Vector2(j1, l), new Vector2(j1, k1), new Vector2(0f, k), new Vector2(i1, k1), new Vector2(i1, l)}, BodyDef.BodyType.StaticBody, physicsFixture);
+        body = PhysicsFactory.createPolygonBody(physicsWorld, this, new Vector2[] {new Vector2(rightX, bottomY), new Vector2(rightX, shoulderY), new Vector2(0f, peakY), new Vector2(leftX, shoulderY), new Vector2(leftX, bottomY)}, BodyDef.BodyType.StaticBody, physicsFixture);
         
         physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
         // Adds a 0.5-radius circle slightly below the centre, probably for a rounder feel
@@ -65,8 +65,8 @@ public abstract class Turtle extends EnemyBase
         CircleShape circleshape = new CircleShape();
     	float radius = 0.5f;
     	circleshape.setRadius(radius);
-    	Vector2 a = new Vector2(0, -0.1f);
-    	circleshape.setPosition(a);
+    	Vector2 position = new Vector2(0, -0.1f);
+    	circleshape.setPosition(position);
 		physicsFixture.shape = circleshape;
 		physicsFixture.isSensor = false;
 		body.createFixture(physicsFixture);
