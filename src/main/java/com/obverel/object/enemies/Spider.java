@@ -57,12 +57,12 @@ public abstract class Spider extends EnemyBase{
         float height = 0.48f * getHeight() / PIXEL_TO_METER_RATIO_DEFAULT;
         float headHeight = 4f * height / 5f;
         float neck = -3.5f * height / 5f;
-        float u = neck * 4.5f / 5f;
-        float i = 3.5f * width / 5f;
-        float j = -i;
+        float bottomY = neck * 4.5f / 5f;
+        float rightX = 3.5f * width / 5f;
+        float leftX = -rightX;
         // Body is static while hanging; its position is pushed from the sprite each frame instead
         // of being simulated.
-        body = PhysicsFactory.createPolygonBody(physicsWorld, this, new Vector2[] {new Vector2(i, u), new Vector2(i, headHeight), new Vector2(j, headHeight), new Vector2(j, u)}, BodyDef.BodyType.StaticBody, physicsFixture);
+        body = PhysicsFactory.createPolygonBody(physicsWorld, this, new Vector2[] {new Vector2(rightX, bottomY), new Vector2(rightX, headHeight), new Vector2(leftX, headHeight), new Vector2(leftX, bottomY)}, BodyDef.BodyType.StaticBody, physicsFixture);
         physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, this.body,  true, true));
     }
 
@@ -74,27 +74,27 @@ public abstract class Spider extends EnemyBase{
 	@Override
 	public void startMovement() {
 		animate(new long[]{150, 150, 0});
-		Random i = new Random();
+		Random random = new Random();
 		// nextInt needs a positive bound, so the spider must start more than 40 units below y 704.
 		// For example, at getY() 300 the bound is 364.
-		int k = i.nextInt((int)(704 - getY()) - 40);
+		int drop = random.nextInt((int)(704 - getY()) - 40);
 
 		// A drop of at least 240 units keeps the motion visible.
-		if (k < 240)
+		if (drop < 240)
 		{
-			k = 240;
+			drop = 240;
 		}
 
 		// Limits the drop so the sprite's centre plus half its height never goes past y 704.
-		if (getY() + getHeight()/2 + k > 704)
+		if (getY() + getHeight()/2 + drop > 704)
 		{
-			k = (int)(704 - getY() - getHeight()/2);
+			drop = (int)(704 - getY() - getHeight()/2);
 		}
 
-		float l = 1.5f + i.nextFloat();
-		// Down then back up with the same duration, looped forever; the duration l lies between
+		float duration = 1.5f + random.nextFloat();
+		// Down then back up with the same duration, looped forever; the duration lies between
 		// 1.5 and 2.5 seconds.
-		registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new IEntityModifier[]{new MoveYModifier(l, getY(), getY() + (float)k), new MoveYModifier(l, getY() + (float)k, getY())})));
+		registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new IEntityModifier[]{new MoveYModifier(duration, getY(), getY() + (float)drop), new MoveYModifier(duration, getY() + (float)drop, getY())})));
 	}
 
 	@Override
