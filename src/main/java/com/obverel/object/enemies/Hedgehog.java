@@ -49,7 +49,7 @@ public abstract class Hedgehog extends EnemyBase {
         body = PhysicsFactory.createPolygonBody(physicsWorld, this, VERTICES, BodyDef.BodyType.StaticBody, pFixdef);
         physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
         CircleShape circle = new CircleShape();
-        circle.setRadius((float) (0.5f));
+        circle.setRadius(0.5f);
         Vector2 position = new Vector2(0, -0.3f); // specific to sprite
         circle.setPosition(position);
         // This reuses the caller's FixtureDef, so its shape and isSensor are overwritten after

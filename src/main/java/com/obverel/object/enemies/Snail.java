@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.obverel.manager.ResourcesManager;
 
@@ -61,7 +60,7 @@ public abstract class Snail extends EnemyBase {
         body = PhysicsFactory.createPolygonBody(physicsWorld, this, VERTICES, BodyDef.BodyType.StaticBody, pFixdef);
         physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
         CircleShape circle = new CircleShape();
-        circle.setRadius((float) (0.5f));
+        circle.setRadius(0.5f);
         Vector2 position = new Vector2(0, -0.34f); // specific to sprite
         circle.setPosition(position);
         // This overwrites the caller's FixtureDef shape and sensor flag; the circle is freed after
@@ -188,11 +187,11 @@ public abstract class Snail extends EnemyBase {
         body.setLinearVelocity(new Vector2(velocityX, 0));
         // The first fixture's filter is copied to every fixture, so the shell circle also joins
         // the sliding collision group.
-        Filter filterData = ((Fixture) body.getFixtureList().get(0)).getFilterData();
+        Filter filterData = body.getFixtureList().get(0).getFilterData();
         filterData.maskBits = MASKBITS_ENEMY_SLIDING;
         filterData.categoryBits = CATEGORYBIT_ENEMY_SLIDING;
         for (int i = 0; i < body.getFixtureList().size; i++)
-            ((Fixture) body.getFixtureList().get(i)).setFilterData(filterData);
+            body.getFixtureList().get(i).setFilterData(filterData);
         isSliding = true;
     }
 }

@@ -94,7 +94,7 @@ public abstract class Spider extends EnemyBase{
 		float duration = 1.5f + random.nextFloat();
 		// Down then back up with the same duration, looped forever; the duration lies between
 		// 1.5 and 2.5 seconds.
-		registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new IEntityModifier[]{new MoveYModifier(duration, getY(), getY() + (float)drop), new MoveYModifier(duration, getY() + (float)drop, getY())})));
+		registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new IEntityModifier[]{new MoveYModifier(duration, getY(), getY() + drop), new MoveYModifier(duration, getY() + drop, getY())})));
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.obverel.manager.ResourcesManager;
 
@@ -193,7 +192,7 @@ public abstract class Turtle extends EnemyBase
         collisionFilter.categoryBits = CATEGORYBIT_ENEMY_SLIDING;
         
         for (int j = 0; j < body.getFixtureList().size; j++) {
-            ((Fixture) body.getFixtureList().get(j)).setFilterData(collisionFilter);
+            body.getFixtureList().get(j).setFilterData(collisionFilter);
         }
         isSliding = true;
 	}
