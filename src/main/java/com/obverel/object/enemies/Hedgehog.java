@@ -21,8 +21,8 @@ public abstract class Hedgehog extends EnemyBase {
      * Hedgehog enemy that curls up when hit once at one life, stays still for four seconds, then
      * walks on again.
      */
-    public Hedgehog(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int index, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
-        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, index, physicsworld, pBodyType, pFixtureDef, camera);
+    public Hedgehog(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
+        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, life, physicsworld, pBodyType, pFixtureDef, camera);
         // Field initialisers have run by this point, so vel is -4 and the value passed in is +4.
         setVelocity(-vel);
         canSlide = false;

@@ -19,8 +19,8 @@ import static org.andengine.extension.physics.box2d.util.constants.PhysicsConsta
  */
 public abstract class Octopus extends EnemyBase {
 
-    public Octopus(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int index, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
-        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, index, physicsworld, pBodyType, pFixtureDef, camera);
+    public Octopus(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
+        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, life, physicsworld, pBodyType, pFixtureDef, camera);
 
     }
 

@@ -17,8 +17,8 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public abstract class Saw extends EnemyBase {
 
-    public Saw(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int index, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
-        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, index, physicsworld, pBodyType, pFixtureDef, camera);
+    public Saw(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
+        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, life, physicsworld, pBodyType, pFixtureDef, camera);
         isKillable = false;
     }
 

@@ -19,8 +19,8 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public abstract class SeaBomb extends EnemyBase {
 
-    public SeaBomb(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int index, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
-        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, index, physicsworld, pBodyType, pFixtureDef, camera);
+    public SeaBomb(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, BoundCamera camera) {
+        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, life, physicsworld, pBodyType, pFixtureDef, camera);
         // Turns off the base class sound; this class plays its own explosion sound on collision.
         playSound = false;
     }

@@ -48,9 +48,9 @@ public abstract class Skeleton extends EnemyBase {
 
     public Skeleton(float pX, float pY, ITiledTextureRegion playerTextureRegion,
                     VertexBufferObjectManager vertexBufferObjectManager,
-                    int group, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixtureDef,
+                    int life, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixtureDef,
                     BoundCamera boundCamera, int type, Player player, GameScene gameScene, boolean protect) {
-        super(pX, pY, playerTextureRegion, vertexBufferObjectManager, group, physicsWorld, bodyType, fixtureDef, boundCamera);
+        super(pX, pY, playerTextureRegion, vertexBufferObjectManager, life, physicsWorld, bodyType, fixtureDef, boundCamera);
         this.gameScene = gameScene;
         this.player = player;
         this.type = type;

@@ -25,8 +25,8 @@ import static org.andengine.extension.physics.box2d.util.constants.PhysicsConsta
  */
 public abstract class Snail extends EnemyBase {
 
-    public Snail(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int index, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, short MASKBITS_ENEMY_SLIDING, short CATEGORYBIT_ENEMY_SLIDING, BoundCamera camera) {
-        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, index, physicsworld, pBodyType, pFixtureDef, camera);
+    public Snail(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsworld, BodyDef.BodyType pBodyType, FixtureDef pFixtureDef, short MASKBITS_ENEMY_SLIDING, short CATEGORYBIT_ENEMY_SLIDING, BoundCamera camera) {
+        super(pX, pY, pTextureRegion, pVertexBufferObjectManager, life, physicsworld, pBodyType, pFixtureDef, camera);
         // The sliding filter bits are kept so setRunningFast can move every fixture into the
         // sliding collision group.
         this.MASKBITS_ENEMY_SLIDING = MASKBITS_ENEMY_SLIDING;

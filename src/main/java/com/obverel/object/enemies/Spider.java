@@ -31,9 +31,9 @@ public abstract class Spider extends EnemyBase{
 	short CATEGORYBIT_ENEMY_SLIDING;
 	private Line line;
 
-    public Spider(float pX, float pY, ITiledTextureRegion tiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int velocity, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixtureDef,
+    public Spider(float pX, float pY, ITiledTextureRegion tiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixtureDef,
     		short MASKBITS_ENEMY_SLIDING, short CATEGORYBIT_ENEMY_SLIDING, BoundCamera boundCamera, boolean isBackgroundHasLineBonus) {
-        super(pX, pY, tiledTextureRegion, pVertexBufferObjectManager, velocity, physicsWorld, bodyType, fixtureDef, boundCamera);
+        super(pX, pY, tiledTextureRegion, pVertexBufferObjectManager, life, physicsWorld, bodyType, fixtureDef, boundCamera);
         this.MASKBITS_ENEMY_SLIDING = MASKBITS_ENEMY_SLIDING;
         this.CATEGORYBIT_ENEMY_SLIDING = CATEGORYBIT_ENEMY_SLIDING;
         // The thread starts near the bottom of the sprite (85% of its height) and runs 700 units

@@ -31,10 +31,10 @@ public abstract class Turtle extends EnemyBase
     private float velocitySlow = -4;
     private float velocityX = -4;
 
-    public Turtle(float pX, float pY, ITiledTextureRegion tiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int velocity, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixtureDef,
+    public Turtle(float pX, float pY, ITiledTextureRegion tiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixtureDef,
     		short MASKBITS_ENEMY_SLIDING, short CATEGORYBIT_ENEMY_SLIDING, BoundCamera boundCamera)
     {
-        super(pX, pY, tiledTextureRegion, pVertexBufferObjectManager, velocity, physicsWorld, bodyType, fixtureDef, boundCamera);
+        super(pX, pY, tiledTextureRegion, pVertexBufferObjectManager, life, physicsWorld, bodyType, fixtureDef, boundCamera);
         setScale(1.1f);
         this.MASKBITS_ENEMY_SLIDING = MASKBITS_ENEMY_SLIDING;
         this.CATEGORYBIT_ENEMY_SLIDING = CATEGORYBIT_ENEMY_SLIDING;
