@@ -133,8 +133,6 @@ public abstract class Turtle extends EnemyBase
             } else
             if (!isSliding)
             {
-                final Turtle enemy = this;
-                
                 // A hit on an idle shell kicks it into a slide; after 4 seconds it walks slowly
                 // again if it is still alive.
                 setRunningFast();
@@ -147,10 +145,10 @@ public abstract class Turtle extends EnemyBase
 							life++;
                             setSuspended(false);
                             isSliding = false;
-                            enemy.setVelocity(-velocitySlow);
+                            setVelocity(-velocitySlow);
                             body.setActive(true);
                             body.setLinearVelocity(new Vector2(velocitySlow, 0f));
-                            enemy.animate(new long[]{200, 200, 200});
+                            animate(new long[]{200, 200, 200});
                         }
 					}
 				}));
