@@ -447,12 +447,11 @@ public abstract class Skeleton extends EnemyBase {
                                 .to(x - 600, y - 200)
                                 .to(x - 650, y - 100)
                                 .to(x - 700, y);
-                        final PathModifier.Path path2Temp = path;
                         // path2 is the same points in reverse order, so the return jump retraces
                         // the arc exactly and ends at the starting spot.
-                        final PathModifier.Path path2 = new PathModifier.Path(path2Temp.getSize());
-                        for (int i = path2Temp.getSize() - 1; i >= 0; i--) {
-                            path2.to(path2Temp.getCoordinatesX()[i], path2Temp.getCoordinatesY()[i]);
+                        final PathModifier.Path path2 = new PathModifier.Path(path.getSize());
+                        for (int i = path.getSize() - 1; i >= 0; i--) {
+                            path2.to(path.getCoordinatesX()[i], path.getCoordinatesY()[i]);
                         }
                         // Each DelayModifier only starts a separate PathModifier when it finishes,
                         // so the sequence does not wait for the 2 s jump. The loop runs every 8 s:
