@@ -46,11 +46,11 @@ public abstract class Skeleton extends EnemyBase {
     private boolean protect;
     boolean isPaused = false;
 
-    public Skeleton(float pX, float pY, ITiledTextureRegion playerTextureRegion,
+    public Skeleton(float pX, float pY, ITiledTextureRegion tiledTextureRegion,
                     VertexBufferObjectManager vertexBufferObjectManager,
                     int life, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixtureDef,
                     BoundCamera boundCamera, int type, Player player, GameScene gameScene, boolean protect) {
-        super(pX, pY, playerTextureRegion, vertexBufferObjectManager, life, physicsWorld, bodyType, fixtureDef, boundCamera);
+        super(pX, pY, tiledTextureRegion, vertexBufferObjectManager, life, physicsWorld, bodyType, fixtureDef, boundCamera);
         this.gameScene = gameScene;
         this.player = player;
         this.type = type;
@@ -164,14 +164,14 @@ public abstract class Skeleton extends EnemyBase {
         // Every skeleton starts as a static body. startMovement switches type 6 to kinematic, and
         // skeltonDie switches types 5 and 6 to dynamic. Any new type that must move needs its own
         // switch, because a static body ignores setLinearVelocity.
-        final Body playerBody = PhysicsFactory.createPolygonBody(physicsWorld,
+        final Body skeletonBody = PhysicsFactory.createPolygonBody(physicsWorld,
                 this, verts, BodyDef.BodyType.StaticBody, fixtureDef);
 
         // The connector copies the body's position onto the sprite but not its angle. This matches
         // setFixedRotation in the constructor, which keeps the sprite upright.
-        physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, playerBody, true, false));
+        physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, skeletonBody, true, false));
 
-        this.body = playerBody;
+        this.body = skeletonBody;
     }
 
     public abstract void onDie();
