@@ -114,12 +114,12 @@ public abstract class Player extends AnimatedSprite
 	{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, cDur, cDur, cDur, cDur, cDur, cDur, cDur, cDur };
 	boolean levelFinished = false;
 	/**
-	 * Upward jump velocity. enemyBounce replaces it with distance2 while highJump is set, and
+	 * Upward jump velocity. enemyBounce replaces it with highJumpVelocity while highJump is set, and
 	 * the end of the high jump sets it back.
 	 */
-	int distance = 20;
-	int distanceSwimm = 17;
-	int distance2 = 40;
+	int jumpVelocity = 20;
+	int swimJumpVelocity = 17;
+	int highJumpVelocity = 40;
 	float jumpStart = 0;
 	boolean canJumpHigh = false;
 	public boolean jumpReleased = false;
@@ -1283,7 +1283,7 @@ public abstract class Player extends AnimatedSprite
 				bubble.registerEntityModifier(bubbleModifier);
 			}
 
-			body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, distanceSwimm));
+			body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, swimJumpVelocity));
 			animateJump();
 			if (ResourcesManager.getInstance().jump_water_sound != null)
 				ResourcesManager.getInstance().jump_water_sound.play();
@@ -1302,7 +1302,7 @@ public abstract class Player extends AnimatedSprite
 			{
 				jumpStart = getY();
 				jumped = true;
-				body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, distance));
+				body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, jumpVelocity));
 				jumpedCount++;
 				canJumpHigh = true;
 				if (playSound == 1)
@@ -1314,7 +1314,7 @@ public abstract class Player extends AnimatedSprite
 	}
 
 	/**
-	 * Called while jump is held. It keeps the upward speed at distance until the player is 163 px
+	 * Called while jump is held. It keeps the upward speed at jumpVelocity until the player is 163 px
 	 * above the take-off Y or begins to slow below 3.
 	 */
 	public void addJump()
@@ -1333,7 +1333,7 @@ public abstract class Player extends AnimatedSprite
 					{
 						if (body.getLinearVelocity().y > 3)
 						{
-							body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, distance));
+							body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, jumpVelocity));
 						}
 					}
 				}
@@ -1352,8 +1352,8 @@ public abstract class Player extends AnimatedSprite
 			jumpedCount++;
 			canJumpHigh = false;
 			if (highJump)
-				distance = distance2;
-			body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, distance));
+				jumpVelocity = highJumpVelocity;
+			body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, jumpVelocity));
 			if (playerState == 2)
 				stopAnimation(20);
 			else
@@ -1450,7 +1450,7 @@ public abstract class Player extends AnimatedSprite
 			public void onTimePassed(TimerHandler arg0)
 			{
 				highJump = false;
-				distance = 20;
+				jumpVelocity = 20;
 			}
 		}));
 
