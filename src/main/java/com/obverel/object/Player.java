@@ -129,12 +129,12 @@ public abstract class Player extends AnimatedSprite
 	private short CATEGORYBIT;
 
 	public Player(float pX, float pY, VertexBufferObjectManager vbo, BoundCamera camera, PhysicsWorld physicsWorld,
-			FixtureDef FIXTURE_DEF, FixtureDef M_FIXTURE_DEF, FixtureDef FOOT_FIXTURE_DEF, short m, short c, int playerState)
+			FixtureDef FIXTURE_DEF, FixtureDef M_FIXTURE_DEF, FixtureDef FOOT_FIXTURE_DEF, short maskBits, short categoryBits, int playerState)
 	{
 		super(pX, pY, ResourcesManager.getInstance().player_region, vbo);
 		this.physicsWorld = physicsWorld;
-		MASKBITS = m;
-		CATEGORYBIT = c;
+		MASKBITS = maskBits;
+		CATEGORYBIT = categoryBits;
 		this.playerState = playerState;
 		setScaleCenterY(0);
 		if (playerState > 0)
