@@ -39,7 +39,7 @@ public abstract class MovingPlatform extends AnimatedSprite {
 	private int lvl;
 	public MovingPlatform(float x, float y, ITiledTextureRegion texture_region,					
 			VertexBufferObjectManager spriteBatch, int a,PhysicsWorld physicsWorld,
-			 BodyType body_type, FixtureDef anki, BoundCamera camera, int type, Player player,float moveX,int lvl) {
+			 BodyType body_type, FixtureDef fixtureDef, BoundCamera camera, int type, Player player,float moveX,int lvl) {
 		super(x, y, texture_region, spriteBatch);
 		this.type = type;	 
 		this.camera = camera;
@@ -62,7 +62,7 @@ public abstract class MovingPlatform extends AnimatedSprite {
 		stopAnimation();		
 		x_init = x;
 		y_init = y;
-		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, anki);		
+		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, fixtureDef);		
 		setCullingEnabled(true);		
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
 		body.setUserData("ground");

@@ -30,14 +30,14 @@ public class MultiplePlatformsController {
 	public MultipleVerticalPlatform[] load(TMXObject pTMXObject, float x, float y,
 			ITiledTextureRegion region, VertexBufferObjectManager manager, int a,
 			PhysicsWorld physicsWorld,
-			BodyType body_type, FixtureDef anki, BoundCamera camera, int type, Player player,float moveX,int lvl) {
+			BodyType body_type, FixtureDef fixtureDef, BoundCamera camera, int type, Player player,float moveX,int lvl) {
 		MultipleVerticalPlatform[] platforms = new MultipleVerticalPlatform[count];
 		this.lvl = lvl ;
 		for(int u = 0;u<count;u++){
 			// Stacks platforms 250 px apart starting at y = 50, giving y = 50, 300, 550, 800 and
 			// 1050 for the five platforms.
 			MultipleVerticalPlatform ti = new MultipleVerticalPlatform(pTMXObject.getX()+pTMXObject.getWidth()/2, spacing*u + 50, region,
-					manager, 1, physicsWorld, BodyType.KinematicBody, anki, camera, 1, player, 1) {
+					manager, 1, physicsWorld, BodyType.KinematicBody, fixtureDef, camera, 1, player, 1) {
 				
 				@Override
 				protected void onManagedUpdate(float pSecondsElapsed) {

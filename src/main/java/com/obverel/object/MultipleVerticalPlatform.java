@@ -33,7 +33,7 @@ public abstract class MultipleVerticalPlatform extends AnimatedSprite {
 	public MultipleVerticalPlatform(float x, float y,
 			ITiledTextureRegion texture_region,
 			VertexBufferObjectManager spriteBatch, int a,
-			PhysicsWorld physicsWorld, BodyType body_type, FixtureDef anki,
+			PhysicsWorld physicsWorld, BodyType body_type, FixtureDef fixtureDef,
 			BoundCamera camera, int type, Player player, float moveX) {
 		super(x, y, texture_region, spriteBatch);
 		this.type = type;
@@ -45,7 +45,7 @@ public abstract class MultipleVerticalPlatform extends AnimatedSprite {
 		setCurrentTileIndex(0);
 		x_init = x;
 		y_init = y;
-		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, anki);
+		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, fixtureDef);
 
 		setCullingEnabled(true);
 

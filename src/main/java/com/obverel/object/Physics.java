@@ -17,7 +17,7 @@ import org.andengine.extension.tmx.TMXProperties;
  * measured from the bottom.
  */
 public class Physics {
-	public static void createBody(TMXObject pObject,PhysicsWorld physicsWorld,FixtureDef anki,FixtureDef line_anki){		
+	public static void createBody(TMXObject pObject,PhysicsWorld physicsWorld,FixtureDef fixtureDef,FixtureDef lineFixtureDef){		
 			TMXProperties<TMXObjectProperty>  props = pObject.getTMXObjectProperties();
 			// The first property chooses a diagonal: "-1" runs from the top-left down to the
 			// bottom-right and "1" from the bottom-left up to the top-right; any other value
@@ -26,34 +26,34 @@ public class Physics {
 				if (props.get(0).getValue().equals("-1")) {
 					PhysicsFactory.createLineBody(physicsWorld, pObject.getX(),
 							704 - pObject.getY() - 1, pObject.getX() + pObject.getWidth(), 704
-									- pObject.getY() - pObject.getHeight(), line_anki).setUserData("ground");
+									- pObject.getY() - pObject.getHeight(), lineFixtureDef).setUserData("ground");
 				} else if (props.get(0).getValue().equals("1")) {
 					PhysicsFactory.createLineBody(physicsWorld, pObject.getX(),
 							704 - pObject.getY() - pObject.getHeight(), pObject.getX()
 									+ pObject.getWidth(), 704 - pObject.getY()
-									- 1, line_anki).setUserData("ground");
+									- 1, lineFixtureDef).setUserData("ground");
 				}
 			}else{
 				// With no properties the object becomes a solid static box centred on its
 				// rectangle.
 				PhysicsFactory.createBoxBody(physicsWorld, pObject.getX()+pObject.getWidth()/2,
 						704 - pObject.getY()-pObject.getHeight()/2, pObject.getWidth(), pObject.getHeight(),
-						BodyType.StaticBody, anki).setUserData("ground");
+						BodyType.StaticBody, fixtureDef).setUserData("ground");
 			}		
 	}
-	public static Body createLineBody(int pRow,int a,int b,PhysicsWorld physicsWorld,FixtureDef line_anki, FixtureDef anki){
+	public static Body createLineBody(int pRow,int a,int b,PhysicsWorld physicsWorld,FixtureDef lineFixtureDef, FixtureDef fixtureDef){
 		// Row and column counts are tiles of 32 px; row 3 gives y = 704 - 96 + 2 = 610.
 		float y  = (704 - pRow*32 + 2);
 		Body body = PhysicsFactory.createLineBody(physicsWorld, a*32,
-				y , b*32, y, line_anki);
+				y , b*32, y, lineFixtureDef);
 		body.setUserData("ground");
 		return body;
 	}
 	public static Body createLineBody(float y, float a, float b, PhysicsWorld physicsWorld,
-			FixtureDef line_anki, FixtureDef anki) {
+			FixtureDef lineFixtureDef, FixtureDef fixtureDef) {
 		Log.e("aa", y+" "+a+" "+b);
 		// Unlike the tile version, this one takes pixels and passes them on as they are.
-		Body body = PhysicsFactory.createLineBody(physicsWorld, a, y, b, y, line_anki);
+		Body body = PhysicsFactory.createLineBody(physicsWorld, a, y, b, y, lineFixtureDef);
 		body.setUserData("ground");
 		return body;
 	}

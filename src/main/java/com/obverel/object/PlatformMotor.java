@@ -38,7 +38,7 @@ public abstract class PlatformMotor extends AnimatedSprite {
 
 	public PlatformMotor(float x, float y, ITiledTextureRegion texture_region,
 			VertexBufferObjectManager spriteBatch, int a,
-			PhysicsWorld physicsWorld, BodyType body_type, FixtureDef anki,
+			PhysicsWorld physicsWorld, BodyType body_type, FixtureDef fixtureDef,
 			BoundCamera camera, int type, Player player, float moveX, int lvl) {
 		super(x, y, texture_region, spriteBatch);
 		this.type = type;
@@ -64,7 +64,7 @@ public abstract class PlatformMotor extends AnimatedSprite {
 		}
 		x_init = x;
 		y_init = y;
-		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, anki);
+		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, fixtureDef);
 		// Both position and rotation are synced, so the sprite shows the joint's tilt.
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body,
 				true, true));

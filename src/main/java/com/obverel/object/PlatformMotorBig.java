@@ -35,7 +35,7 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 
 	public PlatformMotorBig(float x, float y, ITiledTextureRegion texture_region,
 			VertexBufferObjectManager spriteBatch, int a, PhysicsWorld physicsWorld,
-			BodyType body_type, FixtureDef anki, BoundCamera camera, int type, Player player,
+			BodyType body_type, FixtureDef fixtureDef, BoundCamera camera, int type, Player player,
 			float moveX, GameScene scene, int lvl) {
 		super(x, y, texture_region, spriteBatch);
 		this.camera = camera;
@@ -47,7 +47,7 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 		// Scaled before the body is made, so the box covers the wider sprite.
 		setScaleX(SCALE_X);
 		x_init = x;
-		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, anki);
+		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, fixtureDef);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
 		body.setUserData("ground");
 		setCullingEnabled(true);

@@ -36,7 +36,7 @@ public abstract class Platform_ZigZag extends AnimatedSprite {
 
 	public Platform_ZigZag(float x, float y, ITiledTextureRegion texture_region,
 			VertexBufferObjectManager spriteBatch, int a, PhysicsWorld physicsWorld,
-			BodyType body_type, FixtureDef anki, BoundCamera camera, int type, Player player, float moveX, int lvl) {
+			BodyType body_type, FixtureDef fixtureDef, BoundCamera camera, int type, Player player, float moveX, int lvl) {
 		super(x, y, texture_region, spriteBatch);
 		this.camera = camera;
 		this.bodyType = body_type;
@@ -45,7 +45,7 @@ public abstract class Platform_ZigZag extends AnimatedSprite {
 			setCurrentTileIndex(ResourcesManager.getInstance().gameScene.underground_level ? 3 : 4);
 		x_init = x;
 		y_init = y;
-		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, anki);
+		body = PhysicsFactory.createBoxBody(physicsWorld, this, body_type, fixtureDef);
 		setCullingEnabled(true);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
 		body.setUserData("ground");
