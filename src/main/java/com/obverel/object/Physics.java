@@ -41,19 +41,19 @@ public class Physics {
 						BodyType.StaticBody, fixtureDef).setUserData("ground");
 			}		
 	}
-	public static Body createLineBody(int pRow,int a,int b,PhysicsWorld physicsWorld,FixtureDef lineFixtureDef, FixtureDef fixtureDef){
+	public static Body createLineBody(int pRow,int startColumn,int endColumn,PhysicsWorld physicsWorld,FixtureDef lineFixtureDef, FixtureDef fixtureDef){
 		// Row and column counts are tiles of 32 px; row 3 gives y = 704 - 96 + 2 = 610.
 		float y  = (704 - pRow*32 + 2);
-		Body body = PhysicsFactory.createLineBody(physicsWorld, a*32,
-				y , b*32, y, lineFixtureDef);
+		Body body = PhysicsFactory.createLineBody(physicsWorld, startColumn*32,
+				y , endColumn*32, y, lineFixtureDef);
 		body.setUserData("ground");
 		return body;
 	}
-	public static Body createLineBody(float y, float a, float b, PhysicsWorld physicsWorld,
+	public static Body createLineBody(float y, float startX, float endX, PhysicsWorld physicsWorld,
 			FixtureDef lineFixtureDef, FixtureDef fixtureDef) {
-		Log.e("aa", y+" "+a+" "+b);
+		Log.e("aa", y+" "+startX+" "+endX);
 		// Unlike the tile version, this one takes pixels and passes them on as they are.
-		Body body = PhysicsFactory.createLineBody(physicsWorld, a, y, b, y, lineFixtureDef);
+		Body body = PhysicsFactory.createLineBody(physicsWorld, startX, y, endX, y, lineFixtureDef);
 		body.setUserData("ground");
 		return body;
 	}
