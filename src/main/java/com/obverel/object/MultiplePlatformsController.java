@@ -36,7 +36,7 @@ public class MultiplePlatformsController {
 		for(int u = 0;u<count;u++){
 			// Stacks platforms 250 px apart starting at y = 50, giving y = 50, 300, 550, 800 and
 			// 1050 for the five platforms.
-			MultipleVerticalPlatform ti = new MultipleVerticalPlatform(pTMXObject.getX()+pTMXObject.getWidth()/2, spacing*u + 50, region,
+			MultipleVerticalPlatform platform = new MultipleVerticalPlatform(pTMXObject.getX()+pTMXObject.getWidth()/2, spacing*u + 50, region,
 					manager, 1, physicsWorld, BodyType.KinematicBody, fixtureDef, camera, 1, player, 1) {
 				
 				@Override
@@ -57,16 +57,16 @@ public class MultiplePlatformsController {
 				public void Collided() {
 				}
 			};
-			platforms[u] = ti;
+			platforms[u] = platform;
 			
 			if(lvl > 0){
 				if(ResourcesManager.getInstance().gameScene.underground_level){
-					ti.setCurrentTileIndex(3);
+					platform.setCurrentTileIndex(3);
 				}else{ 
 					if(lvl%10 == 0){
-						ti.setCurrentTileIndex(4);
+						platform.setCurrentTileIndex(4);
 					}else
-						ti.setCurrentTileIndex(4);
+						platform.setCurrentTileIndex(4);
 				}
 			}
 		}
