@@ -36,7 +36,6 @@ public abstract class DestroyableBlock extends BlockBase {
 		
 		super(pX, pY, tile, vbo);
 		setCullingEnabled(true);
-		py=py;
 	
 		createPhysicsBody(world,Wall);
 		// Rest height of body2, restored after each bump.
