@@ -98,15 +98,15 @@ public abstract class Octopus extends EnemyBase {
             if (((getY() < player.getY() - 128 && getY() < 400 && canJump == true) || (getY() < getHeight() / 2 + 64)) && !ResourcesManager.getInstance().gameScene.player.bonusExit) {
                 // Horizontal distance to the player, capped at 250. A distance of 125 gives 11 *
                 // 125 / 250 = 5.5; 250 or more gives 11.
-                double speed = Math.abs(player.getX() - getX());
+                double distanceX = Math.abs(player.getX() - getX());
 
-                if (speed > 250) speed = 250;
-                float speedFall = (float) ((11 * speed) / 250);
+                if (distanceX > 250) distanceX = 250;
+                float leapSpeedX = (float) ((11 * distanceX) / 250);
                 if (getX() < player.getX()) {
-                    body.setLinearVelocity(speedFall, 21f);
+                    body.setLinearVelocity(leapSpeedX, 21f);
                     setCurrentTileIndex(1);
                 } else {
-                    body.setLinearVelocity(-speedFall, 21f);
+                    body.setLinearVelocity(-leapSpeedX, 21f);
                     setCurrentTileIndex(1);
                 }
                 // Blocks a second leap until the fall check above allows one again.
