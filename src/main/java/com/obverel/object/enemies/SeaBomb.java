@@ -47,12 +47,12 @@ public abstract class SeaBomb extends EnemyBase {
         decreaseLife(1);
         // The first frame lasts 0 ms, so the explosion starts on the second frame; these five
         // durations need five tiles.
-        final long[] PLAYER_ANIMATE = new long[] { 0L, 100L, 100L, 100L, 100L };
+        final long[] EXPLOSION_ANIMATE = new long[] { 0L, 100L, 100L, 100L, 100L };
         // The sound may not be loaded, so it is played only when it exists.
         if (ResourcesManager.getInstance().expolosion_sound != null)
             ResourcesManager.getInstance().expolosion_sound.play();
 
-        animate(PLAYER_ANIMATE, false, new IAnimationListener() {
+        animate(EXPLOSION_ANIMATE, false, new IAnimationListener() {
             @Override
             public void onAnimationStarted(AnimatedSprite pAnimatedSprite, int pInitialLoopCount) {
 
