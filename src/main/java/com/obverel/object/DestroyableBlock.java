@@ -69,14 +69,14 @@ public void  afterCollisionMe() {
 	body2.setActive(false);
 }
 
-public void afterCollision(boolean b) {
+public void afterCollision(boolean destroy) {
 	
 	
 	if(py==-999) {
 		py =  this.getY();
 		
 	}
-	if(!b) {
+	if(!destroy) {
 	
 	body2.setActive(true);
 	
