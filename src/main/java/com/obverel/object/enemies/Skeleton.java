@@ -680,8 +680,8 @@ public abstract class Skeleton extends EnemyBase {
     }
 
     @Override
-    public void FinishCollidedFromDestroyableBlock(int x) {
-        // A hit from a destroyable block counts as one ordinary hit, and the x argument is
+    public void FinishCollidedFromDestroyableBlock(int dir) {
+        // A hit from a destroyable block counts as one ordinary hit, and the dir argument is
         // ignored.
         ManageCollision();
     }

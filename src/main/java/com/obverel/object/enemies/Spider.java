@@ -156,8 +156,8 @@ public abstract class Spider extends EnemyBase{
 
 	
 	@Override
-	public void FinishCollidedFromDestroyableBlock(int i) {
-		super.FinishCollidedFromDestroyableBlock(i);
+	public void FinishCollidedFromDestroyableBlock(int dir) {
+		super.FinishCollidedFromDestroyableBlock(dir);
 		line.setAlpha(0.0F);
 	}
 }
