@@ -332,16 +332,16 @@ public abstract class Player extends AnimatedSprite
 	}
 
 	/**
-	 * prevState holds the state being entered, not the old one. Entering 1 grows the hull;
+	 * newState is the state being entered. Entering 1 grows the hull;
 	 * entering 2 only flashes tiles and keeps the big hull.
 	 */
-	public void increasePlayerState(int prevState)
+	public void increasePlayerState(int newState)
 	{
 
 		if (ResourcesManager.getInstance().mushroom_catch_sound != null)
 			ResourcesManager.getInstance().mushroom_catch_sound.play();
 
-		if (prevState == 1)
+		if (newState == 1)
 		{
 			// The shot arrow shows tile 3 when enough coins have been collected for a bullet, and
 			// tile 2 otherwise.
@@ -352,7 +352,7 @@ public abstract class Player extends AnimatedSprite
 			ResizePlayerBody(false);
 			playerState = 1;
 		}
-		else if (prevState == 2)
+		else if (newState == 2)
 		{
 			ResourcesManager.getInstance().gameScene.getShotArrow().setCurrentTileIndex(0);
 			startStateUpAnimation(2);
