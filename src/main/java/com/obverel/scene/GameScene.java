@@ -4810,17 +4810,17 @@ public class GameScene extends BaseScene
         ContactListener contactListener = new ContactListener()
         {
             public void beginContact(Contact contact) {
-                final Fixture x1 = contact.getFixtureA();
-                final Fixture x2 = contact.getFixtureB();
+                final Fixture fixtureA = contact.getFixtureA();
+                final Fixture fixtureB = contact.getFixtureB();
 
                 // Bodies without user data are ignored entirely. User data is either a tag string
                 // or a UserDataCustom wrapping an enemy.
-                if(x1.getBody().getUserData() != null && x2.getBody().getUserData() != null) {
-                    if (x2.getBody().getUserData().equals("player") && x1.getBody().getUserData().equals("ground")) {
+                if(fixtureA.getBody().getUserData() != null && fixtureB.getBody().getUserData() != null) {
+                    if (fixtureB.getBody().getUserData().equals("player") && fixtureA.getBody().getUserData().equals("ground")) {
                         // Every fixture on the player body needs user data, because toString() is
                         // called on it here. Only the fixture tagged "foot" counts for ground
                         // contact.
-                        if (x2.getUserData().toString().equals("foot")) {
+                        if (fixtureB.getUserData().toString().equals("foot")) {
                             canDestroyBlock = true;
 
                             // beginBeforeEnd counts how many ground fixtures the foot is touching
@@ -4832,7 +4832,7 @@ public class GameScene extends BaseScene
                                 player.onGround = true;
                                 player.jumped = false;
                                 player.stopAnimation();
-                                if(x2.getBody().getLinearVelocity().x == 0 && player.getLifes() > 0)
+                                if(fixtureB.getBody().getLinearVelocity().x == 0 && player.getLifes() > 0)
                                     player.setIdleTileIndex();
                                 if(player.isRunning() && !player.isAnimationRunning()) {
                                     player.startAnimation();
@@ -4840,8 +4840,8 @@ public class GameScene extends BaseScene
                             }
                             beginBeforeEnd++;
                         }
-                    } else if (x1.getBody().getUserData().equals("player") && x2.getBody().getUserData().equals("ground")) {
-                        if (x1.getUserData().toString().equals("foot")) {
+                    } else if (fixtureA.getBody().getUserData().equals("player") && fixtureB.getBody().getUserData().equals("ground")) {
+                        if (fixtureA.getUserData().toString().equals("foot")) {
                             // Any foot landing on ground allows a block to be destroyed again.
                             canDestroyBlock = true;
 
@@ -4850,7 +4850,7 @@ public class GameScene extends BaseScene
                                 player.onGround = true;
                                 player.jumped = false;
                                 player.stopAnimation();
-                                if(x1.getBody().getLinearVelocity().x == 0 && player.getLifes() > 0)
+                                if(fixtureA.getBody().getLinearVelocity().x == 0 && player.getLifes() > 0)
                                     player.setIdleTileIndex();
                                 if(player.isRunning() && !player.isAnimationRunning()) {
                                     player.startAnimation();
@@ -4858,46 +4858,46 @@ public class GameScene extends BaseScene
                             }
                             beginBeforeEnd++;
                         }
-                    } else if (x2.getBody().getUserData().equals("player") && x1.getBody().getUserData().equals("trap")) {
+                    } else if (fixtureB.getBody().getUserData().equals("player") && fixtureA.getBody().getUserData().equals("trap")) {
                         // The flag stays set until the matching endContact clears it.
                         collidedWithTrap = true;
-                    } else if (x2.getBody().getUserData().equals("trap") && x1.getBody().getUserData().equals("player")) {
+                    } else if (fixtureB.getBody().getUserData().equals("trap") && fixtureA.getBody().getUserData().equals("player")) {
                         collidedWithTrap = true;
-                    } else if (x2.getBody().getUserData().equals("star") && x1.getBody().getUserData().equals("ground"))
+                    } else if (fixtureB.getBody().getUserData().equals("star") && fixtureA.getBody().getUserData().equals("ground"))
                     {
                         // The star fixture becomes a sensor when the star's centre is below the
                         // ground centre by more than both radii combined. It then passes through
                         // the ground from underneath and stays solid when touching from above.
-                        if (x2.getBody().getPosition().y < (x1.getBody().getPosition().y) - x1.getBody().getFixtureList().get(0).getShape().getRadius() - x2.getBody().getFixtureList().get(0).getShape().getRadius())
-                            x2.getBody().getFixtureList().get(0).setSensor(true);
+                        if (fixtureB.getBody().getPosition().y < (fixtureA.getBody().getPosition().y) - fixtureA.getBody().getFixtureList().get(0).getShape().getRadius() - fixtureB.getBody().getFixtureList().get(0).getShape().getRadius())
+                            fixtureB.getBody().getFixtureList().get(0).setSensor(true);
                         else
-                            x2.getBody().getFixtureList().get(0).setSensor(false);
-                    } else if (x2.getBody().getUserData().equals("ground") && x1.getBody().getUserData().equals("star"))
+                            fixtureB.getBody().getFixtureList().get(0).setSensor(false);
+                    } else if (fixtureB.getBody().getUserData().equals("ground") && fixtureA.getBody().getUserData().equals("star"))
                     {
-                        if (x1.getBody().getPosition().y < (x2.getBody().getPosition().y) - x2.getBody().getFixtureList().get(0).getShape().getRadius() - x1.getBody().getFixtureList().get(0).getShape().getRadius())
-                            x1.getBody().getFixtureList().get(0).setSensor(true);
+                        if (fixtureA.getBody().getPosition().y < (fixtureB.getBody().getPosition().y) - fixtureB.getBody().getFixtureList().get(0).getShape().getRadius() - fixtureA.getBody().getFixtureList().get(0).getShape().getRadius())
+                            fixtureA.getBody().getFixtureList().get(0).setSensor(true);
                         else
-                            x1.getBody().getFixtureList().get(0).setSensor(false);
-                    } else if (x2.getBody().getUserData().equals("bullet") && (x1.getBody().getUserData().equals("ground") || x1.getBody().getUserData().equals("physics")))
+                            fixtureA.getBody().getFixtureList().get(0).setSensor(false);
+                    } else if (fixtureB.getBody().getUserData().equals("bullet") && (fixtureA.getBody().getUserData().equals("ground") || fixtureA.getBody().getUserData().equals("physics")))
                     {
                         // A bullet hitting ground or a physics body keeps its horizontal speed and
                         // gets a fixed upward velocity of 8, so it bounces.
-                        x2.getBody().setLinearVelocity(new Vector2(x2.getBody().getLinearVelocity().x, 8));
-                    } else if ((x2.getBody().getUserData().equals("ground") || x2.getBody().getUserData().equals("physics")) && x1.getBody().getUserData().equals("bullet"))
+                        fixtureB.getBody().setLinearVelocity(new Vector2(fixtureB.getBody().getLinearVelocity().x, 8));
+                    } else if ((fixtureB.getBody().getUserData().equals("ground") || fixtureB.getBody().getUserData().equals("physics")) && fixtureA.getBody().getUserData().equals("bullet"))
                     {
-                        x1.getBody().setLinearVelocity(new Vector2(x1.getBody().getLinearVelocity().x, 8));
+                        fixtureA.getBody().setLinearVelocity(new Vector2(fixtureA.getBody().getLinearVelocity().x, 8));
                     }
-                    else if (x2.getBody().getUserData().equals("player") && (x1.getBody().getUserData() instanceof UserDataCustom)) {
+                    else if (fixtureB.getBody().getUserData().equals("player") && (fixtureA.getBody().getUserData() instanceof UserDataCustom)) {
 
                         // Only a flag is set here. preSolve disables the physical response, so the
                         // player and enemy never push each other.
                         collidedWithEnemy = true;
                     }
-                    else if ((x2.getBody().getUserData() instanceof UserDataCustom) && x1.getBody().getUserData().equals("player")) {
+                    else if ((fixtureB.getBody().getUserData() instanceof UserDataCustom) && fixtureA.getBody().getUserData().equals("player")) {
                         collidedWithEnemy = true;
                     }
-                    else if ((x2.getBody().getUserData() instanceof UserDataCustom) && x1.getBody().getUserData().equals("trap")) {
-                        UserDataCustom x = (UserDataCustom)x2.getBody().getUserData();
+                    else if ((fixtureB.getBody().getUserData() instanceof UserDataCustom) && fixtureA.getBody().getUserData().equals("trap")) {
+                        UserDataCustom x = (UserDataCustom)fixtureB.getBody().getUserData();
                         EnemyBase e2 = x.getObject();
 
                         // A sliding enemy hitting a trap is finished and stops sliding.
@@ -4907,8 +4907,8 @@ public class GameScene extends BaseScene
                             e2.isSliding = false;
                         }
                     }
-                    else if ((x1.getBody().getUserData() instanceof UserDataCustom) && x2.getBody().getUserData().equals("trap")) {
-                        UserDataCustom x = ((UserDataCustom)x1.getBody().getUserData());
+                    else if ((fixtureA.getBody().getUserData() instanceof UserDataCustom) && fixtureB.getBody().getUserData().equals("trap")) {
+                        UserDataCustom x = ((UserDataCustom)fixtureA.getBody().getUserData());
                         EnemyBase e2 = x.getObject();
 
                         if(e2.isSliding)
@@ -4917,12 +4917,12 @@ public class GameScene extends BaseScene
                             e2.isSliding = false;
                         }
                     }
-                    else if ((x2.getBody().getUserData() instanceof UserDataCustom) && (x1.getBody().getUserData() instanceof UserDataCustom)) {
+                    else if ((fixtureB.getBody().getUserData() instanceof UserDataCustom) && (fixtureA.getBody().getUserData() instanceof UserDataCustom)) {
                         Log.e("aa","kolizja");
-                        UserDataCustom x1Data = ((UserDataCustom)x1.getBody().getUserData());
-                        UserDataCustom x2Data = ((UserDataCustom)x2.getBody().getUserData());
-                        EnemyBase e1 = x1Data.getObject();
-                        EnemyBase e2 = x2Data.getObject();
+                        UserDataCustom userDataA = ((UserDataCustom)fixtureA.getBody().getUserData());
+                        UserDataCustom userDataB = ((UserDataCustom)fixtureB.getBody().getUserData());
+                        EnemyBase e1 = userDataA.getObject();
+                        EnemyBase e2 = userDataB.getObject();
 
                         // A sliding enemy knocks out any enemy it hits that is not already dead.
                         // When both are sliding, both are knocked out.
@@ -4948,8 +4948,8 @@ public class GameScene extends BaseScene
                         {
                             // neither is sliding: both enemies turn around
                             if(!e1.isDead() && !e2.isDead()) {
-                                x1.getBody().setLinearVelocity(-x1.getBody().getLinearVelocity().x, x1.getBody().getLinearVelocity().y);
-                                x2.getBody().setLinearVelocity(-x2.getBody().getLinearVelocity().x, x2.getBody().getLinearVelocity().y);
+                                fixtureA.getBody().setLinearVelocity(-fixtureA.getBody().getLinearVelocity().x, fixtureA.getBody().getLinearVelocity().y);
+                                fixtureB.getBody().setLinearVelocity(-fixtureB.getBody().getLinearVelocity().x, fixtureB.getBody().getLinearVelocity().y);
                             }
                         }
                     }
@@ -4958,13 +4958,13 @@ public class GameScene extends BaseScene
             }
 
             public void endContact(Contact contact) {
-                final Fixture x1 = contact.getFixtureA();
-                final Fixture x2 = contact.getFixtureB();
-                if(x1.getBody().getUserData() != null && x2.getBody().getUserData() != null)
+                final Fixture fixtureA = contact.getFixtureA();
+                final Fixture fixtureB = contact.getFixtureB();
+                if(fixtureA.getBody().getUserData() != null && fixtureB.getBody().getUserData() != null)
                 {
-                    if (x1.getBody().getUserData().equals("ground") && x2.getBody().getUserData().equals("player"))
+                    if (fixtureA.getBody().getUserData().equals("ground") && fixtureB.getBody().getUserData().equals("player"))
                     {
-                        if (x2.getUserData().toString().equals("foot") && player.getLifes() > 0 && player.getBody().isActive())
+                        if (fixtureB.getUserData().toString().equals("foot") && player.getLifes() > 0 && player.getBody().isActive())
                         {
                             // Takeoff logic runs only when the last remaining ground contact ends
                             // (count 1). Leaving one of two overlapping ground fixtures keeps the
@@ -4998,9 +4998,9 @@ public class GameScene extends BaseScene
                                 beginBeforeEnd = 0;
                         }
                     }
-                    else if (x2.getBody().getUserData().equals("ground") && x1.getBody().getUserData().equals("player"))
+                    else if (fixtureB.getBody().getUserData().equals("ground") && fixtureA.getBody().getUserData().equals("player"))
                     {
-                        if (x1.getUserData().toString().equals("foot") && player.getLifes() > 0 && player.getBody().isActive())
+                        if (fixtureA.getUserData().toString().equals("foot") && player.getLifes() > 0 && player.getBody().isActive())
                         {
                             if(beginBeforeEnd == 1)
                             {
@@ -5025,19 +5025,19 @@ public class GameScene extends BaseScene
                                 beginBeforeEnd = 0;
                         }
                     }
-                    else if (x2.getBody().getUserData().equals("player") && x1.getBody().getUserData().equals("trap"))
+                    else if (fixtureB.getBody().getUserData().equals("player") && fixtureA.getBody().getUserData().equals("trap"))
                     {
                         collidedWithTrap = false;
                     }
-                    else if (x2.getBody().getUserData().equals("trap") && x1.getBody().getUserData().equals("player"))
+                    else if (fixtureB.getBody().getUserData().equals("trap") && fixtureA.getBody().getUserData().equals("player"))
                     {
                         collidedWithTrap = false;
                     }
-                    else if (x2.getBody().getUserData().equals("player") && (x1.getBody().getUserData() instanceof UserDataCustom))
+                    else if (fixtureB.getBody().getUserData().equals("player") && (fixtureA.getBody().getUserData() instanceof UserDataCustom))
                     {
                         collidedWithEnemy = false;
                     }
-                    else if ((x2.getBody().getUserData() instanceof UserDataCustom) && x1.getBody().getUserData().equals("player"))
+                    else if ((fixtureB.getBody().getUserData() instanceof UserDataCustom) && fixtureA.getBody().getUserData().equals("player"))
                     {
                         collidedWithEnemy = false;
                     }
@@ -5045,18 +5045,18 @@ public class GameScene extends BaseScene
             }
 
             public void preSolve(Contact contact, Manifold oldManifold) {
-                final Fixture x1 = contact.getFixtureA();
-                final Fixture x2 = contact.getFixtureB();
+                final Fixture fixtureA = contact.getFixtureA();
+                final Fixture fixtureB = contact.getFixtureB();
 
                 // Fixtures or bodies without user data are left to normal collision handling.
-                if(x1 == null || x2 == null || x1.getBody().getUserData() == null || x2.getBody().getUserData() == null)
+                if(fixtureA == null || fixtureB == null || fixtureA.getBody().getUserData() == null || fixtureB.getBody().getUserData() == null)
                     return;
 
                 // player and enemies pass through each other physically
-                if (x2.getBody().getUserData().equals("player") && (x1.getBody().getUserData() instanceof UserDataCustom)) {
+                if (fixtureB.getBody().getUserData().equals("player") && (fixtureA.getBody().getUserData() instanceof UserDataCustom)) {
                     contact.setEnabled(false);
                 }
-                else if ((x2.getBody().getUserData() instanceof UserDataCustom) && x1.getBody().getUserData().equals("player")) {
+                else if ((fixtureB.getBody().getUserData() instanceof UserDataCustom) && fixtureA.getBody().getUserData().equals("player")) {
                     contact.setEnabled(false);
                 }
             }
