@@ -3863,15 +3863,15 @@ public class GameScene extends BaseScene
 		DEFAULT
 	};
 
-	private COLLISION_STATE EnemyCollisionDetection(Player obj1, EnemyBase obj2, boolean isBlock, boolean mustTestCollisionFromAbove)
+	private COLLISION_STATE EnemyCollisionDetection(Player player, EnemyBase enemy, boolean isBlock, boolean mustTestCollisionFromAbove)
 	{
-		if(obj2 == null || obj1 == null) return COLLISION_STATE.NO_COLLISION;
+		if(enemy == null || player == null) return COLLISION_STATE.NO_COLLISION;
 		
-		if(obj1.collidesWith(obj2))
+		if(player.collidesWith(enemy))
 		{
-			if(!obj2.isProtected)
+			if(!enemy.isProtected)
 			{
-				if(collidedWithEnemy && !isBlock && !obj2.isDead() && !obj1.dead)
+				if(collidedWithEnemy && !isBlock && !enemy.isDead() && !player.dead)
 				{
 					boolean collisionFromAbove = false;
 					if(mustTestCollisionFromAbove)
@@ -3880,59 +3880,59 @@ public class GameScene extends BaseScene
 						// height, plus a 5 margin must exceed the enemy's Y while falling faster
 						// than -8. Example: Y 200, heights 40 and 30 gives 200 - 20 + 15 + 5 =
 						// 200.
-						float test = obj1.getY() - (obj1.getHeight() / 2) + (obj2.getHeight() / 2) + 5;
-						if(test > obj2.getY() && obj1.getBody().getLinearVelocity().y < -8f)
+						float test = player.getY() - (player.getHeight() / 2) + (enemy.getHeight() / 2) + 5;
+						if(test > enemy.getY() && player.getBody().getLinearVelocity().y < -8f)
 							collisionFromAbove = true;
 					}
 					
-					if(obj1.isProtectedByStar() || collisionFromAbove)
+					if(player.isProtectedByStar() || collisionFromAbove)
 					{ 		
 						if(collisionFromAbove) 
 						{ 
-							obj1.enemyBounce();
+							player.enemyBounce();
 							// After a stomp, this method ignores further contacts until
 							// collidedWithEnemy is set true again.
 							collidedWithEnemy = false;
 						}
 						
 						// SET SLIDE DIRECTION
-						if(obj2.canSlide)
+						if(enemy.canSlide)
 						{
-							if(obj1.getX() < obj2.getX())
-								obj2.slideDirection = -1;
-							else obj2.slideDirection = 1;
+							if(player.getX() < enemy.getX())
+								enemy.slideDirection = -1;
+							else enemy.slideDirection = 1;
 						}
 						
-						if(obj1.isProtectedByStar())
-							obj2.FinishCollidedFromDestroyableBlock(-1);
-						else obj2.ManageCollision();
+						if(player.isProtectedByStar())
+							enemy.FinishCollidedFromDestroyableBlock(-1);
+						else enemy.ManageCollision();
 						
-						if(!obj2.canSlide)		
+						if(!enemy.canSlide)		
 						{
 							addToScore(100);
 							Log.d("TestScore", "them 100 diem 16");
 						}
 						
-						if(obj2.isKillable) return COLLISION_STATE.ENEMY_DIE;
+						if(enemy.isKillable) return COLLISION_STATE.ENEMY_DIE;
 						else return COLLISION_STATE.NO_COLLISION;
 					}
 					else 
 					{
 						// An enemy that can slide, shows its last frame and is not sliding yet
 						// gets kicked instead of hurting the player.
-						if(obj2.canSlide && obj2.getCurrentTileIndex() == obj2.getTileCount() - 1 && !obj2.isSliding)
+						if(enemy.canSlide && enemy.getCurrentTileIndex() == enemy.getTileCount() - 1 && !enemy.isSliding)
 						{
-							if(obj1.getX() < obj2.getX())
-								obj2.slideDirection = -1;
-							else obj2.slideDirection = 1;
-							obj2.ManageCollision();
+							if(player.getX() < enemy.getX())
+								enemy.slideDirection = -1;
+							else enemy.slideDirection = 1;
+							enemy.ManageCollision();
 							return COLLISION_STATE.ENEMY_DIE;
 						} 
-						else if(!obj2.isSuspended() && !obj1.isProtected())
+						else if(!enemy.isSuspended() && !player.isProtected())
 						{
 							// Zero lives left ends the run; otherwise the HUD is refreshed and the
 							// player gets temporary protection.
-							if(obj1.decreaseLife() == 0)
+							if(player.decreaseLife() == 0)
 							{
 								if(music != null) music.pause();
 								if(ResourcesManager.getInstance().gameScene.player.isProtectedByStar() && ResourcesManager.getInstance().star_music != null) 
@@ -3943,14 +3943,14 @@ public class GameScene extends BaseScene
 							else 
 							{
 								changeLifes();
-								obj1.setProtected(10);
+								player.setProtected(10);
 							}
 							// PLAYER_DIE is returned even when the player still has lives.
 							return COLLISION_STATE.PLAYER_DIE;
 						}
 					}
 				}
-			} else obj1.enemyBounce();
+			} else player.enemyBounce();
 			
 			// The bodies overlap, but no stomp, kick or hit applied.
 			return COLLISION_STATE.DEFAULT;
