@@ -4257,7 +4257,7 @@ public class GameScene extends BaseScene
 										if (bb.isActive() == false) {
 											player.startShotAnimation();
 
-											int temp = -25;
+											int direction = -25;
 
 											if (resourcesManager.shot_sound != null){
 												resourcesManager.shot_sound.play();
@@ -4274,24 +4274,24 @@ public class GameScene extends BaseScene
 											if (player.isFlippedHorizontal() == true) {
 												activeBullets.get(i).setFlippedHorizontal(true);
 											} else {
-												temp = 25;
+												direction = 25;
 											}
 
 											// The pixel position is divided by 32 to get the
-											// physics-world position. temp puts the bullet 25 px
+											// physics-world position. direction puts the bullet 25 px
 											// to the side the player faces, and the same value is
 											// used as its horizontal velocity.
 											activeBullets.get(i).body.setTransform(
-											(player.getX() + temp) / 32,
+											(player.getX() + direction) / 32,
 													(player.getY()) / 32, 0);
 
 											activeBullets.get(i).setCanUpdate();
-											activeBullets.get(i).initVelocity = temp;
+											activeBullets.get(i).initVelocity = direction;
 											activeBullets.get(i).stopAnimation();
 											activeBullets.get(i).setCurrentTileIndex(0);
 
-											activeBullets.get(i).body.setLinearVelocity(temp, 0);
-											activeBullets.get(i).startRotation(temp);
+											activeBullets.get(i).body.setLinearVelocity(direction, 0);
+											activeBullets.get(i).startRotation(direction);
 
 											changeBullets(-1);
 
@@ -4317,7 +4317,7 @@ public class GameScene extends BaseScene
 
 													player.startShotAnimation();
 
-													int temp = -25;
+													int direction = -25;
 
 													if (resourcesManager.shot_sound != null){
 														resourcesManager.shot_sound.play();
@@ -4333,20 +4333,20 @@ public class GameScene extends BaseScene
 													if (player.isFlippedHorizontal() == true) {
 														activeBullets.get(i).setFlippedHorizontal(true);
 													} else {
-														temp = 25;
+														direction = 25;
 													}
 
 													activeBullets.get(i).body.setTransform(
-															(player.getX() + temp) / 32,
+															(player.getX() + direction) / 32,
 															(player.getY()) / 32, 0);
 
 													activeBullets.get(i).setCanUpdate();
-													activeBullets.get(i).initVelocity = temp;
+													activeBullets.get(i).initVelocity = direction;
 													activeBullets.get(i).stopAnimation();
 													activeBullets.get(i).setCurrentTileIndex(0);
 
-													activeBullets.get(i).body.setLinearVelocity(temp, 0);
-													activeBullets.get(i).startRotation(temp);
+													activeBullets.get(i).body.setLinearVelocity(direction, 0);
+													activeBullets.get(i).startRotation(direction);
 
 													changeBullets(-1);
 
