@@ -5154,14 +5154,14 @@ public class GameScene extends BaseScene
                 if (bulletCount > 0) {
                     // fire the first inactive bullet from the pool
                     for (int i = 0; i < activeBullets.size(); i++) {
-                        Body tmpB = activeBullets.get(i).body;
-                        if (!tmpB.isActive()) {
+                        Body bulletBody = activeBullets.get(i).body;
+                        if (!bulletBody.isActive()) {
                             if (resourcesManager.shot_sound != null) {
                                 resourcesManager.shot_sound.play();
                             }
 
                             activeBullets.get(i).setVisible(true);
-                            tmpB.setActive(true);
+                            bulletBody.setActive(true);
 
                             float direction = 15;
 
@@ -5170,12 +5170,12 @@ public class GameScene extends BaseScene
                             // fly at (±15, 3).
                             direction = (player.isFlippedHorizontal()) ? -15 : direction;
 
-                            tmpB.setTransform((player.getX() + direction) / PIXEL_TO_METER_RATIO_DEFAULT, player.getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
+                            bulletBody.setTransform((player.getX() + direction) / PIXEL_TO_METER_RATIO_DEFAULT, player.getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
                             activeBullets.get(i).setCanUpdate();
                             activeBullets.get(i).initVelocity = direction;
                             activeBullets.get(i).stopAnimation();
                             activeBullets.get(i).setCurrentTileIndex(0);
-                            tmpB.setLinearVelocity(direction, 3);
+                            bulletBody.setLinearVelocity(direction, 3);
                             // Decrement happens only after a bullet is actually launched.
                             changeBullets(-1);
 
@@ -5193,7 +5193,7 @@ public class GameScene extends BaseScene
     private void initDestroyElements() {
         int cnt = 0;
         for (int i = 0; i < 4; i++) {
-            Body[] tmp = new Body[4];
+            Body[] group = new Body[4];
             for (int j = 0; j < 4; j++) {
                 // Debris sprites are created off-screen at (-100, -100) and stay there until a
                 // group is launched.
@@ -5210,11 +5210,11 @@ public class GameScene extends BaseScene
                 Body mBody = PhysicsFactory.createBoxBody(physicsWorld, pArtist, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
                 physicsWorld.registerPhysicsConnector(new PhysicsConnector(pArtist, mBody));
                 mBody.setUserData(pArtist);
-                // cnt wraps back to 0 after 3, so each group fills tmp[0..3] exactly once.
-                tmp[cnt++] = mBody;
+                // cnt wraps back to 0 after 3, so each group fills group[0..3] exactly once.
+                group[cnt++] = mBody;
                 cnt = cnt % 4;
             }
-            destroyElements.add(tmp);
+            destroyElements.add(group);
         }
     }
 
