@@ -1508,7 +1508,7 @@ public class GameScene extends BaseScene
                                                     }
                                                     final Star star = new Star(this.getX() + 1, this.getY() + 11,
                                                             resourcesManager.bonus_star_region, vbom, physicsWorld,
-                                                            PhysicsFactory.createFixtureDef(0.0f, 1f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                            PhysicsFactory.createFixtureDef(0.0f, 1f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                         boolean collided = false;
 
                                                         @Override
@@ -1531,7 +1531,7 @@ public class GameScene extends BaseScene
                                                     }
                                                     final Diamond diamond = new Diamond(this.getX() + 1, this.getY() + this.getHeight() / 2 + 20,
                                                             resourcesManager.diamond_region, vbom, physicsWorld,
-                                                            PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                            PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                         boolean collided = false;
 
                                                         @Override
@@ -1558,7 +1558,7 @@ public class GameScene extends BaseScene
                                                     if (player.playerState == 0) {
                                                         final Mushroom mushroom = new Mushroom(this.getX(), this.getY() + 10,
                                                                 resourcesManager.mushroom_region, vbom, physicsWorld,
-                                                                PhysicsFactory.createFixtureDef(0.0f, 0f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                                PhysicsFactory.createFixtureDef(0.0f, 0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                             boolean collided = false;
 
                                                             @Override
@@ -1809,7 +1809,7 @@ public class GameScene extends BaseScene
                                                     }
                                                     final Star star = new Star(this.getX() + 1, this.getY() + 11,
                                                             resourcesManager.bonus_star_region, vbom, physicsWorld,
-                                                            PhysicsFactory.createFixtureDef(0.0f, 1f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                            PhysicsFactory.createFixtureDef(0.0f, 1f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                         boolean collided = false;
 
                                                         @Override
@@ -1831,7 +1831,7 @@ public class GameScene extends BaseScene
                                                     }
                                                     final Diamond diamond = new Diamond(this.getX() + 1, this.getY() + this.getHeight() / 2 + 20,
                                                             resourcesManager.diamond_region, vbom, physicsWorld,
-                                                            PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                            PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                         boolean collided = false;
 
                                                         @Override
@@ -1856,7 +1856,7 @@ public class GameScene extends BaseScene
                                                     if (player.playerState == 0) {
                                                         final Mushroom mushroom = new Mushroom(this.getX(), this.getY() + 10,
                                                                 resourcesManager.mushroom_region, vbom, physicsWorld,
-                                                                PhysicsFactory.createFixtureDef(0.0f, 0f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                                PhysicsFactory.createFixtureDef(0.0f, 0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                             boolean collided = false;
 
                                                             @Override
@@ -2044,7 +2044,7 @@ public class GameScene extends BaseScene
                                                     }
                                                     final Star star = new Star(this.getX(), this.getY() + 11,
                                                             resourcesManager.bonus_star_region, vbom, physicsWorld,
-                                                            PhysicsFactory.createFixtureDef(0.0f, 1f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                            PhysicsFactory.createFixtureDef(0.0f, 1f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                         boolean collided = false;
 
                                                         @Override
@@ -2066,7 +2066,7 @@ public class GameScene extends BaseScene
                                                     }
                                                     final Diamond diamond = new Diamond(this.getX() + 1, this.getY() + this.getHeight() / 2 + 20,
                                                             resourcesManager.diamond_region, vbom, physicsWorld,
-                                                            PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                            PhysicsFactory.createFixtureDef(0.0f, 0.6f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                         boolean collided = false;
 
                                                         @Override
@@ -2091,7 +2091,7 @@ public class GameScene extends BaseScene
                                                     if (player.playerState == 0) {
                                                         final Mushroom mushroom = new Mushroom(this.getX(), this.getY() + 10,
                                                                 resourcesManager.mushroom_region, vbom, physicsWorld,
-                                                                PhysicsFactory.createFixtureDef(0.0f, 0f, 0f, false, (short) 4, (short) 129, (short) 0)) {
+                                                                PhysicsFactory.createFixtureDef(0.0f, 0f, 0f, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short) 0)) {
                                                             boolean collided = false;
 
                                                             @Override
@@ -2362,7 +2362,7 @@ public class GameScene extends BaseScene
                 else if (coinsCollected >= coin_bullet) {
                     shotArrow.setCurrentTileIndex(3);
                 } else shotArrow.setCurrentTileIndex(2);
-                player = new Player(object.getX(), 704 - object.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, (short) 1995, (short) 2, playerState) {
+                player = new Player(object.getX(), 704 - object.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, MASKBITS_PLAYER, CATEGORYBIT_PLAYER, playerState) {
                     @Override
                     protected void preDraw(GLState pGLState, Camera pCamera) {
                         super.preDraw(pGLState, pCamera);
@@ -2788,7 +2788,7 @@ public class GameScene extends BaseScene
             gai.setZIndex(2);
             attachChild(gai);
         } else if (lastType.equals("snail")) {
-            final Snail snail = new Snail(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.snail_region, vbom, 2, physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, (short) 0x1CB, (short) 0x100, camera) {
+            final Snail snail = new Snail(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.snail_region, vbom, 2, physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
                 boolean collided = false;
                 boolean playerDie = false;
 
@@ -2818,7 +2818,7 @@ public class GameScene extends BaseScene
             snail.setZIndex(2);
             attachChild(snail);
         } else if (lastType.equals("turtle")) {
-            final Turtle turtle = new Turtle(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.turtle_region, vbom, 2, physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, (short) 0x1CB, (short) 0x100, camera) {
+            final Turtle turtle = new Turtle(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.turtle_region, vbom, 2, physicsWorld, BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
                 boolean collided = false;
                 boolean playerDie = false;
 
@@ -2886,10 +2886,10 @@ public class GameScene extends BaseScene
         } else if (lastType.equals("fblock")) {
             // Cancels the 100 added above, so falling blocks are left out of maximum_score.
             maximum_score -= 100;
-            // The 0x3EE and 0x01 passed here equal PHYSICS_FIXTURE_DEF's mask and category.
+            // The mask and category passed here are PHYSICS_FIXTURE_DEF's.
             final FallingBlockEnemy fblock = new FallingBlockEnemy(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2,
                     resourcesManager.falling_block_enemy_region, vbom, 1, physicsWorld,
-                    BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, camera, (short) 0x3ee, (short) 0x01) {
+                    BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF, camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS) {
                 boolean collided = false;
 
                 @Override
@@ -2920,7 +2920,7 @@ public class GameScene extends BaseScene
         } else if (lastType.equals("ffish")) {
             final FlyingFish ffish = new FlyingFish(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2,
                     resourcesManager.flying_fish_enemy_region, vbom, 1, physicsWorld,
-                    BodyDef.BodyType.KinematicBody, ENEMY_BIRD_FIXTURE_DEF, camera, (short) 0x3ee, (short) 0x01) {
+                    BodyDef.BodyType.KinematicBody, ENEMY_BIRD_FIXTURE_DEF, camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS) {
                 boolean collided = false;
 
                 @Override
@@ -3108,7 +3108,7 @@ public class GameScene extends BaseScene
             octopus.setZIndex(2);
             attachChild(octopus);
         } else if (lastType.equals("spider")) {
-            final Spider spider = new Spider(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.spider_region, vbom, 2, physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_FIXTURE_DEF, (short) 0x1CB, (short) 0x100, camera, false) {
+            final Spider spider = new Spider(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.spider_region, vbom, 2, physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, false) {
                 boolean collided = false;
 
                 @Override
@@ -3164,7 +3164,7 @@ public class GameScene extends BaseScene
             spider.setZIndex(2);
             attachChild(spider);
         } else if (lastType.equals("spider_white")) {
-            final Spider spider_white = new Spider(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.spider_region, vbom, 2, physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_FIXTURE_DEF, (short) 0x1CB, (short) 0x100, camera, true) {
+            final Spider spider_white = new Spider(last.getX() + last.getWidth() / 2, 704 - last.getY() - last.getHeight() / 2, resourcesManager.spider_region, vbom, 2, physicsWorld, BodyDef.BodyType.KinematicBody, ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, true) {
                 boolean collided = false;
 
                 @Override
