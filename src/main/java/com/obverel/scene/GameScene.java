@@ -2409,7 +2409,7 @@ public class GameScene extends BaseScene
                     // The stored checkpoint is in metres. Multiplying back by 32 gives pixels,
                     // e.g. 100 becomes 3200.
                     player.getBody().setTransform(new Vector2(resourcesManager.checkpointPositionX, resourcesManager.checkpointPositionY), 0);
-                    player.setPosition(player.getBody().getPosition().x * 32, player.getBody().getPosition().y * 32);
+                    player.setPosition(player.getBody().getPosition().x * PIXEL_TO_METER_RATIO_DEFAULT, player.getBody().getPosition().y * PIXEL_TO_METER_RATIO_DEFAULT);
                     Log.d("bound", "setbound11");
                     player.updateLineBody();
                     time = resourcesManager.timeCheckpoint;
@@ -2487,7 +2487,7 @@ public class GameScene extends BaseScene
                                 GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
                                 // The body is moved to match the sprite, in metres (px / 32), so
                                 // physics doesn't snap the player back.
-                                GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
+                                GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / PIXEL_TO_METER_RATIO_DEFAULT, GameScene.this.player.getY() / PIXEL_TO_METER_RATIO_DEFAULT), 0);
                             }
                         }
 
@@ -2553,7 +2553,7 @@ public class GameScene extends BaseScene
                         public void Collided() {
                             if (GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - GameScene.this.player.getHeight() / 2 + this.getHeight() / 2 + 5 > this.getY() && !GameScene.this.player.dead) {
                                 GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
-                                GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
+                                GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / PIXEL_TO_METER_RATIO_DEFAULT, GameScene.this.player.getY() / PIXEL_TO_METER_RATIO_DEFAULT), 0);
                             }
                             if (!goUp && GameScene.this.player.collidesWith(this) && GameScene.this.player.onGround && !GameScene.this.player.dead) {
                                 if (!col && this.body.getLinearVelocity().y < 0) {
@@ -2624,7 +2624,7 @@ public class GameScene extends BaseScene
                         public void Collided() {
                             if (GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - GameScene.this.player.getHeight() / 2 + this.getHeight() / 2 + 5 > this.getY() && !GameScene.this.player.dead) {
                                 GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
-                                GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
+                                GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / PIXEL_TO_METER_RATIO_DEFAULT, GameScene.this.player.getY() / PIXEL_TO_METER_RATIO_DEFAULT), 0);
                             }
                         }
 
@@ -3376,7 +3376,7 @@ public class GameScene extends BaseScene
                                 // body switched to dynamic, so physics starts from where the bee
                                 // was drawn.
                                 clearEntityModifiers();
-                                body.setTransform(this.getX() / 32, this.getY() / 32, 0);
+                                body.setTransform(this.getX() / PIXEL_TO_METER_RATIO_DEFAULT, this.getY() / PIXEL_TO_METER_RATIO_DEFAULT, 0);
                                 body.setType(BodyDef.BodyType.DynamicBody);
                                 ManageCollision();
                                 activeBullets.get(i).deactivateBullet();
@@ -4282,8 +4282,8 @@ public class GameScene extends BaseScene
 											// to the side the player faces, and the same value is
 											// used as its horizontal velocity.
 											activeBullets.get(i).body.setTransform(
-											(player.getX() + direction) / 32,
-													(player.getY()) / 32, 0);
+											(player.getX() + direction) / PIXEL_TO_METER_RATIO_DEFAULT,
+													(player.getY()) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 											activeBullets.get(i).setCanUpdate();
 											activeBullets.get(i).initVelocity = direction;
@@ -4337,8 +4337,8 @@ public class GameScene extends BaseScene
 													}
 
 													activeBullets.get(i).body.setTransform(
-															(player.getX() + direction) / 32,
-															(player.getY()) / 32, 0);
+															(player.getX() + direction) / PIXEL_TO_METER_RATIO_DEFAULT,
+															(player.getY()) / PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 													activeBullets.get(i).setCanUpdate();
 													activeBullets.get(i).initVelocity = direction;
