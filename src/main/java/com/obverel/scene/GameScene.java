@@ -2462,7 +2462,7 @@ public class GameScene extends BaseScene
                     // A sensor reports contacts but never pushes the player.
                     Body body = PhysicsFactory.createBoxBody(physicsWorld, object.getX() + object.getWidth() / 2, 704 - object.getY() - object.getHeight() / 2, object.getWidth(), object.getHeight(), BodyDef.BodyType.StaticBody, deformableBoxFixtureDef);
                     body.setUserData("trap");
-                    ((Fixture) body.getFixtureList().get(0)).setSensor(true);
+                    body.getFixtureList().get(0).setSensor(true);
                 }
             } else if (tmxObjectGroup.getName().equals("platform_horizontal")) {
                 for (final TMXObject object : tmxObjects) {

@@ -55,7 +55,7 @@ public class PauseScene extends Scene{
 	}
 
 	public void createScene() {
-		((GameScene)resourcesManager.gameScene).prefsGP.edit().putInt("coinsCollectedGP", ((GameScene)resourcesManager.gameScene).coinsCollected).commit();
+		resourcesManager.gameScene.prefsGP.edit().putInt("coinsCollectedGP", resourcesManager.gameScene.coinsCollected).commit();
 		resourcesManager.activity.setAdVisible(true);
 		// With the background off, the paused game scene stays visible behind this overlay.
 		setBackgroundEnabled(false);
