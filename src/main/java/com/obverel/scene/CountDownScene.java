@@ -55,10 +55,10 @@ public class CountDownScene extends Scene {
 		
 	}
 	
-	public void start(final Scene parentSc, final Music mus, final int xx) {
+	public void start(final Scene parentSc, final Music mus, final int level) {
 		this.parent = parentSc;
 		this.music = mus;
-		text.setText(ResourcesManager.getInstance().activity.getString(R.string.count_down_scene_text) + " " + xx);
+		text.setText(ResourcesManager.getInstance().activity.getString(R.string.count_down_scene_text) + " " + level);
 		// Puts the bars back in place so the scene can be started again after a previous run moved
 		// them.
 		rect1.setY(604);
