@@ -243,7 +243,7 @@ public class LevelSelectScene extends BaseScene {
 					// Slots past the configured level count get no button, so a partial last world
 					// shows a shorter grid.
 					if (lvlsCount > 0) {
-						final int r = t, l = i, k = j;
+						final int world = t, column = i, row = j;
 						ButtonSprite levels = new ButtonSprite(
 								t * resourcesManager.WIDTH + (resourcesManager.WIDTH - 600f) / 2 + (off * (i)),
 								600 - off * j * 0.9f,
@@ -290,14 +290,14 @@ public class LevelSelectScene extends BaseScene {
 																// This uses the same formula as nLvl, so the loaded
 																// level matches the number shown on the button.
 																resourcesManager
-																		.currentLevelForLoading = (r * 20 + (l + 1) + k * 5);
+																		.currentLevelForLoading = (world * 20 + (column + 1) + row * 5);
 																SceneManager
 																		.getInstance()
 																		.loadGameScene(
 																				engine,
-																				(r
+																				(world
 																						* 20
-																						+ (l + 1) + k * 5),
+																						+ (column + 1) + row * 5),
 																				true);
 															}
 														}));
