@@ -140,12 +140,12 @@ public class LevelSelectScene extends BaseScene {
 				.equals("true");
 		
 		float xZoom = ResourcesManager.getInstance().activity.CAMERA_WIDTH / ResourcesManager.getInstance().activity.CAMERA_HEIGHT;
-		int x = 160;
-		int x2 = 160;
+		int nextArrowMargin = 160;
+		int prevArrowMargin = 160;
 		// Narrower aspect ratios put the world arrows closer to the screen edges.
 		if(xZoom < 2){
-			x = 80;
-			x2 = 80;
+			nextArrowMargin = 80;
+			prevArrowMargin = 80;
 		}
 		
 		int currWorld = 0;
@@ -153,7 +153,7 @@ public class LevelSelectScene extends BaseScene {
 
 			if (t > 0) {
 				ButtonSprite gotToPreWorld = new ButtonSprite(
-						t * resourcesManager.WIDTH + x2, 640 - 540 / 2,
+						t * resourcesManager.WIDTH + prevArrowMargin, 640 - 540 / 2,
 						resourcesManager.change_button_region, vbom) {
 					public boolean onAreaTouched(TouchEvent touchEvent,
 							float touchAreaLocalX, float touchAreaLocalY) {
@@ -187,7 +187,7 @@ public class LevelSelectScene extends BaseScene {
 			if (t < worldsCount - 1) {
 				ButtonSprite gotToNextWorld = new ButtonSprite(
 						t * resourcesManager.WIDTH
-								+ (resourcesManager.WIDTH - x), 640 - 540 / 2,
+								+ (resourcesManager.WIDTH - nextArrowMargin), 640 - 540 / 2,
 						resourcesManager.change_button_region, vbom) {
 					public boolean onAreaTouched(TouchEvent touchEvent,
 							float touchAreaLocalX, float touchAreaLocalY) {
