@@ -83,10 +83,10 @@ public class StoreScene extends Scene {
 	private boolean isOutGame;
 	private boolean onlyFreeCoins;
 	/**
-	 * canSlide holds the X of the touch-down that started a drag. Zero means no drag is in
+	 * dragStartX holds the X of the touch-down that started a drag. Zero means no drag is in
 	 * progress, so a move event only scrolls after a down has set it.
 	 */
-	private float canSlide = 0;
+	private float dragStartX = 0;
 	private SharedPreferences prefsGP;
 	private int currentLevel;
 	private SharedPreferences inAppBillingPreferences;
@@ -120,16 +120,16 @@ public class StoreScene extends Scene {
 		// The drag start and the entity's X at that moment are both captured here, so every move
 		// is measured from the same origin rather than accumulated frame by frame.
 		if (pSceneTouchEvent.isActionDown()) {
-			canSlide = pSceneTouchEvent.getX();
+			dragStartX = pSceneTouchEvent.getX();
 			entityPos = entity.getX();
 		} else if (pSceneTouchEvent.isActionUp()) {
-			canSlide = 0;
+			dragStartX = 0;
 		} else if (pSceneTouchEvent.isActionMove()) {
-			if (canSlide > 0) {
+			if (dragStartX > 0) {
 				// newPos is the entity's starting X shifted by the finger's travel. For example, a
 				// down at 500 with the entity at 0, then a move to 400, gives newPos = -100, so
 				// the row follows the finger left.
-				newPos = entityPos - (canSlide - pSceneTouchEvent.getX());
+				newPos = entityPos - (dragStartX - pSceneTouchEvent.getX());
 				// Dragging right is clamped so the row never passes entityInitX, and dragging left
 				// is clamped at entityEndX. The row therefore stays between its first and last
 				// card.
