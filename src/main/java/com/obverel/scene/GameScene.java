@@ -2477,14 +2477,14 @@ public class GameScene extends BaseScene
                             resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 0, player, speed, currentLevel) {
                         // The platform x as of the last update. The difference to the current x is
                         // how far it moved since then.
-                        float xx = this.getX();
+                        float lastX = this.getX();
 
                         @Override
                         public void Collided() {
                             // Only carries a player standing on top (bottom at most 5 px below the
                             // platform top) who isn't running.
                             if (GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - GameScene.this.player.getHeight() / 2 + this.getHeight() / 2 + 5 > this.getY() && !GameScene.this.player.dead) {
-                                GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+                                GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
                                 // The body is moved to match the sprite, in metres (px / 32), so
                                 // physics doesn't snap the player back.
                                 GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / PIXEL_TO_METER_RATIO_DEFAULT, GameScene.this.player.getY() / PIXEL_TO_METER_RATIO_DEFAULT), 0);
@@ -2494,7 +2494,7 @@ public class GameScene extends BaseScene
                         @Override
                         protected void onManagedUpdate(float pSecondsElapsed) {
                             super.onManagedUpdate(pSecondsElapsed);
-                            xx = this.getX();
+                            lastX = this.getX();
                         }
                     };
                     platform.setZIndex(2);
@@ -2510,21 +2510,21 @@ public class GameScene extends BaseScene
                     }
                     MovingPlatform platform = new MovingPlatform(object.getX() + object.getWidth() / 2, 704 - object.getY() - object.getHeight() / 2,
                             resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, speed, currentLevel) {
-                        boolean col = false;
+                        boolean collided = false;
 
                         @Override
                         public void Collided() {
                             if (GameScene.this.player.collidesWith(this) && GameScene.this.player.onGround && !GameScene.this.player.dead) {
                                 // On a platform moving down, the player gets the same downward
-                                // speed once per contact, so they don't drift apart. col is
+                                // speed once per contact, so they don't drift apart. collided is
                                 // cleared when contact ends.
-                                if (!col && this.body.getLinearVelocity().y < 0) {
+                                if (!collided && this.body.getLinearVelocity().y < 0) {
                                     GameScene.this.player.getBody().setLinearVelocity(new Vector2(0, -vel));
                                     this.body.setLinearVelocity(new Vector2(0, -vel));
-                                    col = true;
+                                    collided = true;
                                 }
                             } else {
-                                col = false;
+                                collided = false;
                             }
                         }
                     };
@@ -2546,31 +2546,31 @@ public class GameScene extends BaseScene
                     // Zigzag platforms start at a fixed y of 50 whatever the object's y.
                     Platform_ZigZag platform = new Platform_ZigZag(object.getX() + object.getWidth() / 2, 50,
                             resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, 0, currentLevel) {
-                        float xx = this.getX();
-                        boolean col = false;
+                        float lastX = this.getX();
+                        boolean collided = false;
 
                         @Override
                         public void Collided() {
                             if (GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - GameScene.this.player.getHeight() / 2 + this.getHeight() / 2 + 5 > this.getY() && !GameScene.this.player.dead) {
-                                GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+                                GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
                                 GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / PIXEL_TO_METER_RATIO_DEFAULT, GameScene.this.player.getY() / PIXEL_TO_METER_RATIO_DEFAULT), 0);
                             }
                             if (!goUp && GameScene.this.player.collidesWith(this) && GameScene.this.player.onGround && !GameScene.this.player.dead) {
-                                if (!col && this.body.getLinearVelocity().y < 0) {
+                                if (!collided && this.body.getLinearVelocity().y < 0) {
                                     // Moving down, a player on the platform is given a fixed −6
                                     // m/s once per contact.
                                     GameScene.this.player.getBody().setLinearVelocity(new Vector2(0, -6));
-                                    col = true;
+                                    collided = true;
                                 }
                             } else {
-                                col = false;
+                                collided = false;
                             }
                         }
 
                         @Override
                         protected void onManagedUpdate(float pSecondsElapsed) {
                             super.onManagedUpdate(pSecondsElapsed);
-                            xx = this.getX();
+                            lastX = this.getX();
                         }
                     };
                     platform.setZIndex(2);
@@ -2617,13 +2617,13 @@ public class GameScene extends BaseScene
                 for (final TMXObject object : tmxObjects) {
                     PlatformMotorBig platform = new PlatformMotorBig(object.getX() + object.getWidth() / 2, 704 - object.getY() - object.getHeight() / 2,
                             resourcesManager.platforms_region, vbom, 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 2, player, 0, this, currentLevel) {
-                        boolean col = false;
-                        float xx = this.getX();
+                        boolean collided = false;
+                        float lastX = this.getX();
 
                         @Override
                         public void Collided() {
                             if (GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - GameScene.this.player.getHeight() / 2 + this.getHeight() / 2 + 5 > this.getY() && !GameScene.this.player.dead) {
-                                GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+                                GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
                                 GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / PIXEL_TO_METER_RATIO_DEFAULT, GameScene.this.player.getY() / PIXEL_TO_METER_RATIO_DEFAULT), 0);
                             }
                         }
@@ -2631,7 +2631,7 @@ public class GameScene extends BaseScene
                         @Override
                         protected void onManagedUpdate(float pSecondsElapsed) {
                             super.onManagedUpdate(pSecondsElapsed);
-                            xx = this.getX();
+                            lastX = this.getX();
                         }
                     };
                     attachChild(platform);
