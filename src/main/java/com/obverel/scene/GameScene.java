@@ -4897,8 +4897,8 @@ public class GameScene extends BaseScene
                         collidedWithEnemy = true;
                     }
                     else if ((fixtureB.getBody().getUserData() instanceof UserDataCustom) && fixtureA.getBody().getUserData().equals("trap")) {
-                        UserDataCustom x = (UserDataCustom)fixtureB.getBody().getUserData();
-                        EnemyBase e2 = x.getObject();
+                        UserDataCustom userData = (UserDataCustom)fixtureB.getBody().getUserData();
+                        EnemyBase e2 = userData.getObject();
 
                         // A sliding enemy hitting a trap is finished and stops sliding.
                         if(e2.isSliding)
@@ -4908,8 +4908,8 @@ public class GameScene extends BaseScene
                         }
                     }
                     else if ((fixtureA.getBody().getUserData() instanceof UserDataCustom) && fixtureB.getBody().getUserData().equals("trap")) {
-                        UserDataCustom x = ((UserDataCustom)fixtureA.getBody().getUserData());
-                        EnemyBase e2 = x.getObject();
+                        UserDataCustom userData = ((UserDataCustom)fixtureA.getBody().getUserData());
+                        EnemyBase e2 = userData.getObject();
 
                         if(e2.isSliding)
                         {
