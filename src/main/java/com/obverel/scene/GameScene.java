@@ -4749,8 +4749,8 @@ public class GameScene extends BaseScene
         attachChild(bonusBackEntity);
     }
 
-    public void addToScore(int i) {
-        score += i;
+    public void addToScore(int points) {
+        score += points;
         scoreText.setText(resourcesManager.activity.getString(R.string.score) + "\n" + score);
         // The text grows from 0.7 to 0.8 over 0.5 s and is then set back to 0.7.
         scoreText.registerEntityModifier(new ScaleModifier(0.5f, 0.7f, 0.8f, new IEntityModifier.IEntityModifierListener() {
