@@ -592,17 +592,17 @@ public class GameScene extends BaseScene
      * With no gap on the left it returns the lowest index reached, e.g. starting at 4 it checks 4,
      * 2, 0 and returns 0.
      */
-    private int getLineLength(boolean left, int currLen, int index){
+    private int getLineEdge(boolean left, int currLen, int row){
     	if(!left){
     		while(currLen < blocksArray[0].length){
-	    		if(blocksArray[index][currLen] == null){
+	    		if(blocksArray[row][currLen] == null){
 	    			return currLen;
 	    		}
 	    		currLen += 2;
 	    	}
     	}else{
     		 while(currLen >= 0){
- 	    		if(blocksArray[index][currLen] == null){
+ 	    		if(blocksArray[row][currLen] == null){
  	    			return currLen + 2;
  	    		}
  	    		currLen -= 2;
@@ -631,7 +631,7 @@ public class GameScene extends BaseScene
 					{
 						// Exclusive right end of the run. For example, a block at column 4 with a
 						// run ending at 10 covers columns 4, 6 and 8.
-						int columnIndex = getLineLength(false, block.colArray, block.rowArray);
+						int columnIndex = getLineEdge(false, block.colArray, block.rowArray);
 						
 						// A span above 2 means more than one block. Otherwise only the neighbour's
 						// old body is retired.
@@ -669,7 +669,7 @@ public class GameScene extends BaseScene
 				{
 					if(blocksArray[block.rowArray][block.colArray - 2] != null)
 					{
-						int leftEdge = getLineLength(true, block.colArray, block.rowArray);
+						int leftEdge = getLineEdge(true, block.colArray, block.rowArray);
 						
 						// The left edge is inclusive and colArray + 2 is the exclusive end, so a
 						// span of 2 would be this block alone.
@@ -691,8 +691,8 @@ public class GameScene extends BaseScene
 				// there is no corner boundary, so you must have a BlockBase on both sides. Thus, simply merge all lines of BlockBases on your rowArray...
 				else
 				{
-					int leftEdge = getLineLength(true, block.colArray, block.rowArray);
-					int rightEdge = getLineLength(false, block.colArray, block.rowArray);
+					int leftEdge = getLineEdge(true, block.colArray, block.rowArray);
+					int rightEdge = getLineEdge(false, block.colArray, block.rowArray);
 					
 					Body myBody = Physics.createLineBody(block.rowArray, leftEdge, rightEdge, physicsWorld, PHYSICS_FIXTURE_DEF, PHYSICS_SLOPINGFIXTURE_DEF);
 					
@@ -728,7 +728,7 @@ public class GameScene extends BaseScene
 				else if(block.colArray >= 2 && blocksArray[block.rowArray][block.colArray - 2] == null)
 				{
 					// Make a Body starting just right of our old place, and extending to the right edge, and then discard the old Body
-					int rightCornerBoundary = getLineLength(false, block.colArray + 2, block.rowArray);
+					int rightCornerBoundary = getLineEdge(false, block.colArray + 2, block.rowArray);
 					
 					// A single leftover block gets no new body and keeps its reference to the old,
 					// now inactive one.
@@ -747,7 +747,7 @@ public class GameScene extends BaseScene
 				// removing BlockBase along right edge
 				else if(block.colArray < (blocksArray[0].length - 2) && blocksArray[block.rowArray][block.colArray + 2] == null)
 				{
-					int leftCornerBoundary = getLineLength(true, block.colArray - 2, block.rowArray);
+					int leftCornerBoundary = getLineEdge(true, block.colArray - 2, block.rowArray);
 					
 					if(Math.abs(block.colArray - leftCornerBoundary) > 2)
 					{
@@ -763,7 +763,7 @@ public class GameScene extends BaseScene
 				// this is middle spot. Create two separate Bodies based on same rowArray, and discard old one
 				else
 				{
-					int rightCornerBoundary = getLineLength(false, block.colArray + 2, block.rowArray);
+					int rightCornerBoundary = getLineEdge(false, block.colArray + 2, block.rowArray);
 					
 					if(Math.abs(rightCornerBoundary - (block.colArray + 2)) > 2)
 					{
@@ -774,7 +774,7 @@ public class GameScene extends BaseScene
 					}
 					
 					// First Body done. Now generate leftmost Body for this rowArray
-					int leftCornerBoundary = getLineLength(true, block.colArray - 2, block.rowArray);
+					int leftCornerBoundary = getLineEdge(true, block.colArray - 2, block.rowArray);
 					
 					if(Math.abs(block.colArray - leftCornerBoundary) > 2)
 					{
