@@ -4252,9 +4252,9 @@ public class GameScene extends BaseScene
 
 									// fire the first inactive bullet
 									for (int i = 0; i < activeBullets.size(); i++) {
-										final Body bb = activeBullets.get(i).body;
+										final Body bulletBody = activeBullets.get(i).body;
 
-										if (bb.isActive() == false) {
+										if (bulletBody.isActive() == false) {
 											player.startShotAnimation();
 
 											int direction = -25;
@@ -4307,9 +4307,9 @@ public class GameScene extends BaseScene
 											canShot = false;
 
 											for (int i = 0; i < activeBullets.size(); i++) {
-												final Body bb = activeBullets.get(i).body;
+												final Body bulletBody = activeBullets.get(i).body;
 
-												if (bb.isActive() == false) {
+												if (bulletBody.isActive() == false) {
 													if (ResourcesManager.getInstance().gameScene != null && !ResourcesManager.getInstance().gameFinishedInApp) {
 														ResourcesManager.getInstance().gameScene.coinsCollected -= coin_bullet;
 														ResourcesManager.getInstance().gameScene.addToCoin();
